@@ -1,0 +1,8 @@
+package tv.huan.fitness.near.entity;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class OrderShow {
+
+}
