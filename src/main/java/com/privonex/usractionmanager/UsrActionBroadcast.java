@@ -12,6 +12,7 @@ public class UsrActionBroadcast extends BroadcastReceiver {
 		// is ignored.
 		if (intent != null && Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 			Intent mIntent = new Intent("com.privonex.usractionmanager.UsrActionService_fitness");
+			mIntent.setPackage("com.privonex.usractionmanager");
 			mIntent.putExtra("boot", "boot");
 			context.startService(mIntent);
 		}

@@ -246,6 +246,7 @@ public class UserAcionManager {
 
 		Intent intent = new Intent();
 		intent.setAction("com.privonex.usractionmanager.UsrActionService_fitness");
+		intent.setPackage("com.privonex.usractionmanager");
         // Empty device values fall back to the build's brand, model and build ID.
         if (source.equals("")) {
 			source = Build.BRAND;

@@ -139,4 +139,12 @@ public interface DataManager {
      * @throws SocketTimeoutException
      */
     DataBean setUserScene(String huanId, String sceneId, String sceneType) throws SocketTimeoutException;
+    /**
+     * 获取制定计划的问题列表
+     * @param huanId
+     * @param gender
+     * @return
+     * @throws SocketTimeoutException
+     */
+    DataBean getQuestions(String huanId, String gender) throws SocketTimeoutException;
 }

@@ -679,4 +679,21 @@ public class DataManagerImpl extends BaseImpl implements DataManager {
         action.setParam(param);
         return baseData("GET_CAMERA_TYPE", param);
     }
+
+    /**
+     * 获取制定计划的问题列表
+     *
+     * @param huanid
+     * @param gender
+     * @return
+     * @throws SocketTimeoutException
+     */
+    @Override
+    public DataBean getQuestions(String huanid, String gender) throws SocketTimeoutException {
+        Param param = new Param();
+        param.setHuanId(huanid);
+        param.setGender(gender);
+        action.setParam(param);
+        return baseData("GET_QUESTION_LIST", param);
+    }
 }

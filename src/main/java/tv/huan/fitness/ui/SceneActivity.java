@@ -109,7 +109,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
         // Started as well as bound, so the service stays up independently of the binding; onStop
         // stops it explicitly.
         if (!isServiceRunning(this)) {
-            Intent intent_service = new Intent("tv.huan.fitness.audio.MusicService");
+            Intent intent_service = new Intent(this, MusicService.class);
             startService(intent_service);
         }
 
@@ -211,7 +211,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
                 musicService.stop();
             }
 
-            Intent intent_service = new Intent("tv.huan.fitness.audio.MusicService");
+            Intent intent_service = new Intent(this, MusicService.class);
             stopService(intent_service);
             unbindService(music_connection);
         } catch (Exception e) {

@@ -1,0 +1,9 @@
+package tv.huan.fitness.bean;
+
+public class IndexItem {
+    private String pictureUrl;
+
+    public String getPictureUrl() {
+        return pictureUrl;
+    }
+}

@@ -1,0 +1,4 @@
+package tv.huan.fitness.bean;
+
+public class PlansVideos {
+}
