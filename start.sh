@@ -4,13 +4,13 @@
 # (see src/test/java/tv/huan/fitness/AppStart.java); without input it prints the start and ends.
 set -e
 cd "$(dirname "$0")"
-mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test
+mvn -q -B -Dstyle.color=never test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test
 CP="target/test-classes:target/classes:target/aar/monitor/classes.jar:$(cat target/cp.txt)"
 java -cp "$CP" fitness.stub.StubServer > target/stub-server.log 2>&1 &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 for i in $(seq 1 100); do
-	grep -q "listening" target/stub-server.log 2>/dev/null && break
+	grep -q "ready" target/stub-server.log 2>/dev/null && break
 	sleep 0.2
 done
 java -Dstub.external=true -Drobolectric.usePreinstrumentedJars=false -cp "$CP" org.junit.runner.JUnitCore tv.huan.fitness.AppStart 2>target/start.err | grep -v '^\(JUnit version\|Time:\|OK (\|\.\)'

@@ -601,8 +601,7 @@ public class DpNearFragment extends Fragment{
 						&& App.getUserinfo().getHuanId() != null
 						&& !App.getUserinfo().getHuanId().equals("")) {
 					GetSaveUserTask getSaveUser = new GetSaveUserTask();
-					getSaveUser.execute(App.getUserinfo().getHuanId(), Lat,
-							Lon);
+					getSaveUser.execute(App.getUserinfo().getHuanId(), Lon, Lat);
 				}
 			}
 		}

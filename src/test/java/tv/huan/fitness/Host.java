@@ -1,0 +1,304 @@
+package tv.huan.fitness;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import fitness.stub.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, as Android would play it: starts each activity the app asks for, keeps the back
+ * stack, hands results back, runs the main looper and waits for the app's background tasks. Tests
+ * and the start command (AppStart) both drive the app through it.
+ */
+public class Host {
+	/** One started screen: its controller and the request code it was started for (-1: none). */
+	static class Screen {
+		ActivityController<? extends Activity> controller;
+		int requestCode;
+		Screen(ActivityController<? extends Activity> c, int rc) { controller = c; requestCode = rc; }
+		Activity activity() { return controller.get(); }
+	}
+
+	static {
+		// The app's server addresses (settings read by net.DataContants and the nearby client) point at stubs/server here.
+		String http = "http://127.0.0.1:" + System.getProperty("stub.http.port", "18080");
+		String[][] urls = { { "fitness.url", http + "/newfitness/CloudService/newfitness" },
+				{ "fitness.centeruser.url", "https://127.0.0.1:" + System.getProperty("stub.https.port", "18443") + "/uc/json" },
+				{ "fitness.appstore.url", http + "/service/appstore3/upgradeapp4json" },
+				{ "fitness.near.url", http + "/v1/" } };
+		for (String[] u : urls) {
+			if (System.getProperty(u[0]) == null) System.setProperty(u[0], u[1]);
+		}
+	}
+
+	public final List<Screen> stack = new ArrayList<Screen>();
+	public final List<Intent> outside = new ArrayList<Intent>();
+	private final boolean print;
+
+	public Host(boolean print) {
+		this.print = print;
+		try {
+			if (System.getProperty("stub.external") == null) {
+				StubServer.start();
+			}
+			HttpsURLConnection.setDefaultSSLSocketFactory(StubServer.clientContext(
+					new File(System.getProperty("stub.keystore", "target/stub-server.p12"))).getSocketFactory());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		// A TV on a wired-up Wi-Fi network, its networks named as a device names them.
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf(cm).clearAllNetworks();
+		shadowOf(cm).addNetwork(ShadowNetwork.newInstance(ConnectivityManager.TYPE_WIFI), wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(60000, 0);
+			}
+		});
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T top(Class<T> type) {
+		Activity a = top();
+		if (a == null || !type.isInstance(a)) {
+			throw new AssertionError("top screen is " + (a == null ? "none" : a.getClass().getName()) + ", not " + type.getName());
+		}
+		return (T) a;
+	}
+
+	/** Starts a screen as the launcher or another app would. */
+	public Activity launch(Intent intent) {
+		push(intent, -1);
+		settle();
+		return top();
+	}
+
+	private void push(Intent intent, int requestCode) {
+		Activity below = top();
+		if (below != null) {
+			stack.get(stack.size() - 1).controller.pause();
+		}
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		stack.add(new Screen(c, requestCode));
+		c.setup();
+		if (below != null && !below.isFinishing()) {
+			stack.get(stack.size() - 2).controller.stop();
+		}
+		if (print) System.out.println("== opens " + cls.getName());
+	}
+
+	/** Runs the looper and the background tasks until the app is quiet, following started and finished screens. */
+	public void settle() {
+		long end = System.currentTimeMillis() + 30000;
+		int quiet = 0;
+		while (System.currentTimeMillis() < end && quiet < 3) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean moved = follow();
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+					|| !shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = moved || busy ? 0 : quiet + 1;
+			sleep(30);
+		}
+	}
+
+	/** Lets time pass on the main looper (delayed messages, animations, countdowns). */
+	public void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		settle();
+	}
+
+	private boolean follow() {
+		boolean moved = false;
+		Activity a = top();
+		if (a == null) {
+			return false;
+		}
+		org.robolectric.shadows.ShadowActivity.IntentForResult next;
+		while ((next = shadowOf(a).getNextStartedActivityForResult()) != null) {
+			Intent intent = next.intent;
+			if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(a.getPackageName())) {
+				outside.add(intent);
+				if (print) System.out.println("(intent for another app: " + intent + ")");
+				continue;
+			}
+			push(intent, next.requestCode);
+			a = top();
+			moved = true;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Screen s = stack.get(i);
+			if (s.activity().isFinishing() && !s.activity().isDestroyed()) {
+				finish(i);
+				moved = true;
+			}
+		}
+		return moved;
+	}
+
+	private void finish(int i) {
+		Screen s = stack.remove(i);
+		boolean wasTop = i == stack.size();
+		if (wasTop) {
+			s.controller.pause();
+		}
+		if (wasTop && !stack.isEmpty()) {
+			Screen below = stack.get(stack.size() - 1);
+			if (s.requestCode >= 0) {
+				ReflectionHelpers.callInstanceMethod(Activity.class, below.activity(), "onActivityResult",
+						ReflectionHelpers.ClassParameter.from(int.class, s.requestCode),
+						ReflectionHelpers.ClassParameter.from(int.class, shadowOf(s.activity()).getResultCode()),
+						ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(s.activity()).getResultIntent()));
+			}
+			below.controller.restart().start().resume();
+			if (print) System.out.println("== back to " + below.activity().getClass().getName());
+		}
+		s.controller.stop().destroy();
+		if (print && stack.isEmpty()) System.out.println("== the app has closed");
+	}
+
+	public View view(String idName) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+		View v = d != null && d.isShowing() ? d.findViewById(id) : null;
+		v = v != null ? v : top().findViewById(id);
+		if (v == null) throw new AssertionError("no view " + idName + " on " + top().getClass().getSimpleName());
+		return v;
+	}
+
+	public void type(String idName, String text) {
+		((EditText) view(idName)).setText(text);
+	}
+
+	public void click(String idName) {
+		View v = view(idName);
+		if (v instanceof CompoundButton && !v.hasOnClickListeners()) {
+			((CompoundButton) v).toggle();
+		} else {
+			v.performClick();
+		}
+		settle();
+	}
+
+	/** A remote-control key, to the dialog in front if one shows, else to the screen. */
+	public void key(int code) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
+		if (d != null && d.isShowing()) {
+			d.dispatchKeyEvent(down);
+			d.dispatchKeyEvent(up);
+		} else {
+			top().dispatchKeyEvent(down);
+			top().dispatchKeyEvent(up);
+		}
+		settle();
+	}
+
+	/** The visible text of the screen and of the dialog in front, one line per view. */
+	public String text() {
+		StringBuilder b = new StringBuilder();
+		Activity a = top();
+		if (a == null) return "";
+		collect(a.getWindow().getDecorView(), b);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing() && d.getWindow() != null) {
+			b.append("  [dialog]\n");
+			collect(d.getWindow().getDecorView(), b);
+		}
+		return b.toString();
+	}
+
+	public String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private void collect(View v, StringBuilder b) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
+				t = "(" + ((EditText) v).getHint() + ")";
+			}
+			if (t.length() > 0) {
+				String name = v.getId() > 0 ? safeName(v) : "";
+				b.append("  ").append(name.isEmpty() ? "" : name + ": ").append(t.toString().replace('\n', ' ')).append('\n');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), b);
+		}
+	}
+
+	private static String safeName(View v) {
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** Prints the screen in front: its activity, visible text and the latest toast. */
+	public void print() {
+		if (top() != null) {
+			System.out.println("-- " + top().getClass().getName());
+			System.out.print(text());
+		}
+		if (toast() != null) System.out.println("  [toast] " + toast());
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

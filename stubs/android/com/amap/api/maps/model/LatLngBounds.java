@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the AMap map SDK, which cannot be had here: only the members the app calls.
+ */
+package com.amap.api.maps.model;
+
+/**
+ * The smallest box holding the included points. Bounds built from no points have infinite
+ * corners.
+ */
+public class LatLngBounds {
+
+	public final LatLng southwest;
+	public final LatLng northeast;
+
+	LatLngBounds(LatLng southwest, LatLng northeast) {
+		this.southwest = southwest;
+		this.northeast = northeast;
+	}
+
+	public static class Builder {
+
+		private double south = Double.POSITIVE_INFINITY;
+		private double north = Double.NEGATIVE_INFINITY;
+		private double west = Double.POSITIVE_INFINITY;
+		private double east = Double.NEGATIVE_INFINITY;
+
+		public Builder include(LatLng point) {
+			south = Math.min(south, point.latitude);
+			north = Math.max(north, point.latitude);
+			west = Math.min(west, point.longitude);
+			east = Math.max(east, point.longitude);
+			return this;
+		}
+
+		public LatLngBounds build() {
+			return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+		}
+	}
+}
