@@ -112,8 +112,22 @@ class Cloud {
 		if (userType != null) {
 			u.wire.addProperty("userType", userType);
 		}
+		// a new user starts in the catalogue's first scene
+		JsonObject scene = cat.getAsJsonArray("scenes").get(0).getAsJsonObject();
+		setScene(u, find("backgrounds", "backgroundId", str(scene, "backgroundId")), find("musics", "musicId", str(scene, "musicId")));
 		users.put(huanId, u);
 		return u;
+	}
+
+	/** Sets the user's scene as GET_USER sends it; a null part is left as it was. */
+	private static void setScene(FitUser u, JsonObject background, JsonObject track) {
+		if (background != null) {
+			u.wire.addProperty("largePictureUrl", str(background, "largePictureUrl"));
+		}
+		if (track != null) {
+			u.wire.addProperty("musicUrl", str(track, "url"));
+			u.wire.addProperty("musicName", str(track, "name"));
+		}
 	}
 
 	/** The catalogue item of the list whose idKey equals id, or null. */
@@ -456,13 +470,7 @@ class Cloud {
 			if (!empty(bg) && background == null || !empty(music) && track == null) {
 				return fail("场景不存在");
 			}
-			if (background != null) {
-				u.wire.addProperty("largePictureUrl", str(background, "largePictureUrl"));
-			}
-			if (track != null) {
-				u.wire.addProperty("musicUrl", str(track, "url"));
-				u.wire.addProperty("musicName", str(track, "name"));
-			}
+			setScene(u, background, track);
 			return r;
 		}
 		case "SAVE_VIDEO_HISTORY": {

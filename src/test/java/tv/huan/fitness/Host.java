@@ -3,7 +3,9 @@ package tv.huan.fitness;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -25,6 +27,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,6 +65,8 @@ public class Host {
 		for (String[] u : urls) {
 			if (System.getProperty(u[0]) == null) System.setProperty(u[0], u[1]);
 		}
+		// bindService creates the app's own service, binds it and destroys it on the last unbind, as Android does.
+		System.setProperty("robolectric.bindRealServices", "true");
 	}
 
 	public final List<Screen> stack = new ArrayList<Screen>();
@@ -74,8 +79,11 @@ public class Host {
 			if (System.getProperty("stub.external") == null) {
 				StubServer.start();
 			}
-			HttpsURLConnection.setDefaultSSLSocketFactory(StubServer.clientContext(
-					new File(System.getProperty("stub.keystore", "target/stub-server.p12"))).getSocketFactory());
+			HttpsURLConnection.setDefaultSSLSocketFactory(StubServer.clientContext(StubServer.keystoreFile()).getSocketFactory());
+			// The app as installed on this TV: signed with its publisher's key, which the app store's packages carry.
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+					RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {
+					new Signature(StubServer.publisherCertificate(StubServer.keystoreFile()).getEncoded()) };
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -83,9 +91,12 @@ public class Host {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf(cm).setActiveNetworkInfo(null); // also drops Robolectric's unnamed default networks
 		shadowOf(cm).clearAllNetworks();
 		shadowOf(cm).addNetwork(ShadowNetwork.newInstance(ConnectivityManager.TYPE_WIFI), wifi);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
+		// A TV has no touch mode: the focus and the remote's keys reach the views.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -140,13 +151,36 @@ public class Host {
 		int quiet = 0;
 		while (System.currentTimeMillis() < end && quiet < 3) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean moved = follow();
+			boolean moved = follow() | (top() != null && surfaces(top().getWindow().getDecorView()));
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			// AsyncTask.execute's serial executor holds a task until it has run, also while the pool
+			// hands it to a worker thread that has not started yet (then neither count shows it).
 			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+					|| ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null
 					|| !shadowOf(Looper.getMainLooper()).isIdle();
 			quiet = moved || busy ? 0 : quiet + 1;
 			sleep(30);
 		}
+	}
+
+	private final java.util.Set<View> surfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<View, Boolean>());
+
+	/** Gives each SurfaceView shown its display surface once, as the window system does (a player opens its video on it). */
+	private boolean surfaces(View v) {
+		boolean made = false;
+		if (v instanceof android.view.SurfaceView && v.isShown() && surfaces.add(v)) {
+			android.view.SurfaceHolder holder = ((android.view.SurfaceView) v).getHolder();
+			for (android.view.SurfaceHolder.Callback c : new ArrayList<android.view.SurfaceHolder.Callback>(
+					shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+				c.surfaceCreated(holder);
+				c.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+			}
+			made = true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) made |= surfaces(((ViewGroup) v).getChildAt(i));
+		}
+		return made;
 	}
 
 	/** Lets time pass on the main looper (delayed messages, animations, countdowns). */
@@ -204,8 +238,19 @@ public class Host {
 		if (print && stack.isEmpty()) System.out.println("== the app has closed");
 	}
 
+	/** The dialog in front: the last shown of the top screen's (or the app's) dialogs still showing (a closed spinner uncovers the menu below it), or null. */
+	private Dialog front() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Context c = shown.get(i).getContext();
+			while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+			if (shown.get(i).isShowing() && (c == top() || !(c instanceof Activity))) return shown.get(i);
+		}
+		return null;
+	}
+
 	public View view(String idName) {
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = front();
 		int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
 		View v = d != null && d.isShowing() ? d.findViewById(id) : null;
 		v = v != null ? v : top().findViewById(id);
@@ -227,18 +272,42 @@ public class Host {
 		settle();
 	}
 
-	/** A remote-control key, to the dialog in front if one shows, else to the screen. */
+	/**
+	 * A remote-control key, to the dialog in front if one shows, else to the screen. An arrow key
+	 * that nothing uses moves the focus to the next view that way, as the window system does.
+	 */
 	public void key(int code) {
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = front();
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
-		if (d != null && d.isShowing()) {
-			d.dispatchKeyEvent(down);
-			d.dispatchKeyEvent(up);
+		boolean used;
+		if (d != null) {
+			used = d.dispatchKeyEvent(down) | d.dispatchKeyEvent(up);
 		} else {
-			top().dispatchKeyEvent(down);
-			top().dispatchKeyEvent(up);
+			used = top().dispatchKeyEvent(down) | top().dispatchKeyEvent(up);
+		}
+		int[][] ways = { { KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT }, { KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT },
+				{ KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP }, { KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN } };
+		View focused = focused();
+		for (int[] way : ways) {
+			View next = !used && code == way[0] && focused != null ? focused.focusSearch(way[1]) : null;
+			if (next != null) next.requestFocus(way[1]);
 		}
 		settle();
+	}
+
+	/** The view in focus in the dialog in front, else on the screen. */
+	public View focused() {
+		Dialog d = front();
+		return top() == null ? null : focused(d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView());
+	}
+
+	private static View focused(View v) {
+		if (v.isFocused()) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = focused(((ViewGroup) v).getChildAt(i));
+			if (f != null) return f;
+		}
+		return null;
 	}
 
 	/** The visible text of the screen and of the dialog in front, one line per view. */
@@ -247,7 +316,7 @@ public class Host {
 		Activity a = top();
 		if (a == null) return "";
 		collect(a.getWindow().getDecorView(), b);
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = front();
 		if (d != null && d.isShowing() && d.getWindow() != null) {
 			b.append("  [dialog]\n");
 			collect(d.getWindow().getDecorView(), b);
@@ -290,6 +359,8 @@ public class Host {
 		if (top() != null) {
 			System.out.println("-- " + top().getClass().getName());
 			System.out.print(text());
+			View f = focused();
+			if (f != null) System.out.println("  [focus] " + (f.getId() > 0 ? safeName(f) : f.getClass().getSimpleName()));
 		}
 		if (toast() != null) System.out.println("  [toast] " + toast());
 	}

@@ -234,7 +234,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
     private void initData(Intent intent){
         // The launching intent must carry a non-null "playList". Its size is read right away.
         List<MediaBean> plist = intent.getParcelableArrayListExtra("playList");
-        int playIndex = intent.getIntExtra("playIndex", 0);
+        int playIndex = intent.getIntExtra("PlayIndex", 0);
         courseId = intent.getStringExtra("courseId");
         isFinish = intent.getStringExtra("isFinish");
         // A null courseId becomes "", so the score upload never sends null.
@@ -824,9 +824,9 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
     }
 
     /**
-     * Score, rise and heat must be decimal integer strings. A non-numeric value throws
-     * NumberFormatException on the main thread. For example, score "120" plus rise "5" sends
-     * "125".
+     * Score, rise and the user's heat must be decimal integer strings. A non-numeric value throws
+     * NumberFormatException on the main thread; a video without a heat counts as 0. For example,
+     * score "120" plus rise "5" sends "125".
      */
     private void updateSocre(){
         if(userInfo != null && SocreRule != null && mediaBean != null){
@@ -835,7 +835,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             int ruleScore = Integer.parseInt(SocreRule.getRise());
             String currScore = String.valueOf(userScore + ruleScore);
             int userHeat = Integer.parseInt(userInfo.getHeat());
-            int ruleHeat = Integer.parseInt(mediaBean.heat);
+            int ruleHeat = AppUtil.StringToInt(mediaBean.heat);
             String currHeat = String.valueOf(userHeat + ruleHeat);
 
             UpdateSocreTask task = new UpdateSocreTask();

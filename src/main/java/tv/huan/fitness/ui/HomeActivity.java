@@ -1024,6 +1024,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			super.onPostExecute(result);
 			if (result) {
 				App.isPunish = true;
+				// Taken once a login: a later HomeActivity must not take the same absence again.
+				App.lastLogintime = "";
 				Logger.d(TAG, "see the delaytime=ends succeed");
 			}
 		}

@@ -433,6 +433,9 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
             if (musicPlayerList != null) {
                 musicPlayerList.setMusicHandler(mHandler);
                 musicService.setMusicPlayerList(musicPlayerList);
+                if (userinfo != null && !musicList.isEmpty()) {         //用户的音乐先于绑定到达
+                    musicService.start();
+                }
             }
         }
 
@@ -620,8 +623,8 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
                 musicList.add(music);
                 musicPlayerList.setPlayerData(musicList, 0);
                 musicPlayerList.setMusicHandler(mHandler);
-                // The music starts only if the service is already bound; if it binds later,
-                // onServiceConnected passes the list over without starting it.
+                // The music starts here if the service is already bound; if it binds later,
+                // onServiceConnected starts it.
                 if (musicService != null) {
                     musicService.start();
                 }
