@@ -278,12 +278,12 @@ public class Host {
 	 */
 	public void key(int code) {
 		Dialog d = front();
+		Activity a = top();
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
-		boolean used;
-		if (d != null) {
-			used = d.dispatchKeyEvent(down) | d.dispatchKeyEvent(up);
-		} else {
-			used = top().dispatchKeyEvent(down) | top().dispatchKeyEvent(up);
+		boolean used = d != null ? d.dispatchKeyEvent(down) : a.dispatchKeyEvent(down);
+		// the release goes only to the window that had the press and is still in front, as on a device
+		if (front() == d && top() == a) {
+			used |= d != null ? d.dispatchKeyEvent(up) : a.dispatchKeyEvent(up);
 		}
 		int[][] ways = { { KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT }, { KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT },
 				{ KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP }, { KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN } };
@@ -291,6 +291,8 @@ public class Host {
 		for (int[] way : ways) {
 			View next = !used && code == way[0] && focused != null ? focused.focusSearch(way[1]) : null;
 			if (next != null) next.requestFocus(way[1]);
+			// with nothing in focus, an arrow key gives the window's default focus (a grid filled after the dialog showed)
+			if (!used && code == way[0] && focused == null) (d != null ? d.getWindow() : top().getWindow()).getDecorView().restoreDefaultFocus();
 		}
 		settle();
 	}

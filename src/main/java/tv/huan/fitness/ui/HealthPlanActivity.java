@@ -95,6 +95,9 @@ public class HealthPlanActivity extends BaseActivity  implements View.OnClickLis
 		plan_des = (TextView) findViewById(R.id.plan_des);
 		change_plan = (Button) findViewById(R.id.change_plan);
 		start_plan = (Button) findViewById(R.id.start_plan);
+		// Wired before any plan loads, so that a user without a plan can still choose one.
+		start_plan.setOnClickListener(this);
+		change_plan.setOnClickListener(this);
 
 		weather_time= (RelativeLayout) findViewById(R.id.weather_time);
 	}
@@ -136,7 +139,7 @@ public class HealthPlanActivity extends BaseActivity  implements View.OnClickLis
 
 	/**
 	 * Runs only after plans loaded and online is not "0". It binds the first eight plans to the
-	 * grid and wires all listeners.
+	 * grid and wires the grid's listeners.
 	 */
 	private void initView() {
 		PlanAdapter adapter = new PlanAdapter(HealthPlanActivity.this,
@@ -145,8 +148,6 @@ public class HealthPlanActivity extends BaseActivity  implements View.OnClickLis
 			adapter.setData(partplans);
 			plan_part.setAdapter(adapter);
 		}
-		start_plan.setOnClickListener(this);
-		change_plan.setOnClickListener(this);
 		plan_part.setOnFocusChangeListener(new DefinedGridView.OnFocusChangeListener() {
 
 			@Override
