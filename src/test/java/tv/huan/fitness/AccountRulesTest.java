@@ -8,41 +8,34 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import fitness.stub.StubServer;
 import tv.huan.fitness.app.App;
-import tv.huan.fitness.ui.ForgetPwdActivity;
 import tv.huan.fitness.ui.LoginUserActivity;
 import tv.huan.fitness.ui.RegisterActivity;
 import tv.huan.fitness.ui.UserInfoActivity;
-import tv.huan.fitness.utils.Constants;
-import tv.huan.fitness.utils.DeviceInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static tv.huan.fitness.AccountTest.freshPhone;
-import static tv.huan.fitness.AccountTest.login;
 import static tv.huan.fitness.AccountTest.message;
-import static tv.huan.fitness.AccountTest.register;
-import static tv.huan.fitness.AccountTest.serverUser;
-import static tv.huan.fitness.AccountTest.start;
+import static tv.huan.fitness.Users.freshPhone;
+import static tv.huan.fitness.Users.login;
+import static tv.huan.fitness.Users.register;
+import static tv.huan.fitness.Users.serverUser;
 
 /** The checks and error paths the account jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 	@Before
 	public void quietHome() {
-		// Home's once-a-process update check and rule picture are the Home jobs' (their dialogs would take the keys)
-		Constants.intimesHomeUPdata = true;
-		Constants.intimesHome = true;
+		Users.quietHome();
 	}
 
 	@Test
 	public void loginRefusesEmptyFieldsAndShowsTheCentresText() throws Exception {
 		Host host = new Host(false);
-		start(host);
+		host.start();
 		login(host, "", "123456");
 		assertEquals("请输入账号", message(host));
 		login(host, "fitness01", "");
@@ -59,7 +52,7 @@ public class AccountRulesTest {
 		Host host = new Host(false);
 		String last = "";
 		for (String account : new String[] { "fitness01", "fitness01@example.com", "13800000001" }) {
-			start(host);
+			host.start();
 			// without 自动登录 the next start only fills in the last account
 			assertEquals(last, ((TextView) host.view("role_name_edit")).getText().toString());
 			((CheckBox) host.view("automatic_login")).setChecked(false);
@@ -73,8 +66,8 @@ public class AccountRulesTest {
 	@Test
 	public void visitorWithoutAMacShowsTheServersText() throws Exception {
 		Host host = new Host(false);
-		start(host);
-		DeviceInfo.getInstance(RuntimeEnvironment.getApplication()).mac = "";
+		host.start();
+		Users.mac("");
 		host.click("vistorlogin_btn");
 		assertEquals("设备MAC地址为空", message(host));
 		host.top(RegisterActivity.class);
@@ -83,7 +76,7 @@ public class AccountRulesTest {
 	@Test
 	public void registerChecksTheFormThenTheCentre() throws Exception {
 		Host host = new Host(false);
-		start(host);
+		host.start();
 		host.click("regist_btn");
 		host.click("agree");
 		host.click("user_login");
@@ -110,7 +103,7 @@ public class AccountRulesTest {
 		Host host = new Host(false);
 		String phone = freshPhone();
 		register(phone, "keep01");
-		start(host);
+		host.start();
 		host.click("forget_pass");
 		host.type("pwd_find_by_phone_edit", "1380000");
 		host.click("next_step");
@@ -145,7 +138,7 @@ public class AccountRulesTest {
 		Host host = new Host(false);
 		String phone = freshPhone();
 		String huanId = register(phone, "pass01");
-		start(host);
+		host.start();
 		login(host, phone, "pass01");
 		host.type("name_edit", "小明!");
 		host.click("save_btn");
@@ -163,8 +156,8 @@ public class AccountRulesTest {
 	@Test
 	public void deletingWithNoOtherStoredUserIsRefused() throws Exception {
 		Host host = new Host(false);
-		start(host);
-		DeviceInfo.getInstance(RuntimeEnvironment.getApplication()).mac = "02:ac:00:00:01:01";
+		host.start();
+		Users.freshMac();
 		host.click("vistorlogin_btn");
 		host.click("gender_male");
 		host.type("name_edit", "访客");

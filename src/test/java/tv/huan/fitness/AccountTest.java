@@ -1,24 +1,17 @@
 package tv.huan.fitness;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import fitness.stub.StubServer;
 import tv.huan.fitness.app.App;
-import tv.huan.fitness.bean.CenterUserUser;
 import tv.huan.fitness.bean.User;
-import tv.huan.fitness.data.CenterUserDataBean;
-import tv.huan.fitness.data.DataFactory;
-import tv.huan.fitness.data.DataManager;
 import tv.huan.fitness.db.UserInfoManageImpl;
 import tv.huan.fitness.ui.ForgetPwdActivity;
 import tv.huan.fitness.ui.HomeActivity;
@@ -26,27 +19,24 @@ import tv.huan.fitness.ui.LoginUserActivity;
 import tv.huan.fitness.ui.RegisterActivity;
 import tv.huan.fitness.ui.UserInfoActivity;
 import tv.huan.fitness.ui.UserSwitchActivity;
-import tv.huan.fitness.ui.WelcomeActivity;
-import tv.huan.fitness.utils.Constants;
-import tv.huan.fitness.utils.DeviceInfo;
-import tv.huan.fitness.utils.MD5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static tv.huan.fitness.Users.freshPhone;
+import static tv.huan.fitness.Users.login;
+import static tv.huan.fitness.Users.profile;
+import static tv.huan.fitness.Users.register;
+import static tv.huan.fitness.Users.serverUser;
 
 /** The account jobs (GUIDE 1-7), each driven from the start as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-	private static int phones = 0;
-
 	@Before
 	public void quietHome() {
-		// Home's once-a-process update check and rule picture are the Home jobs' (their dialogs would take the keys)
-		Constants.intimesHomeUPdata = true;
-		Constants.intimesHome = true;
+		Users.quietHome();
 	}
 
 	@Test
@@ -54,13 +44,13 @@ public class AccountTest {
 		Host host = new Host(false);
 		String phone = freshPhone();
 		String huanId = register(phone, "pass01");
-		DataFactory.getDataManager().saveUser(huanId, "30", "1", "自动", null, "70", "175", "65", null, null, "2");
-		start(host);
+		profile(huanId, "1", "自动", "2");
+		host.start();
 		assertTrue(((CheckBox) host.view("automatic_login")).isChecked());
 		login(host, phone, "pass01");
 		HomeActivity first = host.top(HomeActivity.class);
 		App.setUserinfo(null); // a new process
-		start(host);
+		host.start();
 		assertTrue(host.top(HomeActivity.class) != first);
 		assertEquals(huanId, App.getUserinfo().getHuanId());
 	}
@@ -70,12 +60,12 @@ public class AccountTest {
 		Host host = new Host(false);
 		String phone = freshPhone();
 		String huanId = register(phone, "pass02");
-		start(host);
+		host.start();
 		login(host, phone, "pass02");
 		host.top(UserInfoActivity.class);
 		assertEquals("创建角色", ((TextView) host.view("user_top_title")).getText().toString());
 		assertEquals(huanId, App.getUserinfo().getHuanId());
-		DataFactory.getDataManager().saveUser(huanId, "30", "1", "二号", null, "70", "175", "65", null, null, "2");
+		profile(huanId, "1", "二号", "2");
 		host.key(KeyEvent.KEYCODE_BACK);
 		login(host, phone, "pass02");
 		host.top(HomeActivity.class);
@@ -85,9 +75,8 @@ public class AccountTest {
 	@Test
 	public void visitorGetsOneIdPerDevice() throws Exception {
 		Host host = new Host(false);
-		start(host);
-		DeviceInfo device = DeviceInfo.getInstance(RuntimeEnvironment.getApplication());
-		device.mac = "02:ac:00:00:00:01";
+		host.start();
+		Users.freshMac();
 		host.click("vistorlogin_btn");
 		host.top(UserInfoActivity.class);
 		String first = App.getUserinfo().getHuanId();
@@ -96,7 +85,7 @@ public class AccountTest {
 		host.click("vistorlogin_btn");
 		assertEquals(first, App.getUserinfo().getHuanId());
 		host.key(KeyEvent.KEYCODE_BACK);
-		device.mac = "02:ac:00:00:00:02";
+		Users.freshMac();
 		host.click("vistorlogin_btn");
 		host.top(UserInfoActivity.class);
 		assertNotEquals(first, App.getUserinfo().getHuanId());
@@ -106,7 +95,7 @@ public class AccountTest {
 	public void registerWithTheSmsCodeThenLogIn() throws Exception {
 		Host host = new Host(false);
 		String phone = freshPhone();
-		start(host);
+		host.start();
 		host.click("regist_btn");
 		host.top(LoginUserActivity.class);
 		host.click("user_deal");
@@ -135,7 +124,7 @@ public class AccountTest {
 		Host host = new Host(false);
 		String phone = freshPhone();
 		String huanId = register(phone, "old05");
-		start(host);
+		host.start();
 		host.click("forget_pass");
 		host.top(ForgetPwdActivity.class);
 		host.type("pwd_find_by_phone_edit", phone);
@@ -161,7 +150,7 @@ public class AccountTest {
 	public void resetThePasswordByEmail() throws Exception {
 		Host host = new Host(false);
 		String email = "fitness02@example.com"; // the catalogue account kept for this test
-		start(host);
+		host.start();
 		host.click("forget_pass");
 		host.click("pwd_find_by_email_checkbox");
 		host.type("pwd_find_by_email_edit", email);
@@ -188,11 +177,11 @@ public class AccountTest {
 		Host host = new Host(false);
 		String phone = freshPhone();
 		String huanId = register(phone, "pass06");
-		start(host);
+		host.start();
 		login(host, phone, "pass06");
 		host.click("user_img");
 		assertTrue(host.text().contains("瑜伽少女"));
-		pick(host, "user_img_gridview", 3);
+		host.pick("user_img_gridview", 3);
 		host.type("name_edit", "小红");
 		host.click("gender_female");
 		host.type("age_edit", "25");
@@ -212,20 +201,20 @@ public class AccountTest {
 		Host host = new Host(false);
 		String a = freshPhone();
 		String huanA = register(a, "pass07");
-		DataFactory.getDataManager().saveUser(huanA, "30", "1", "甲", null, "70", "175", "65", null, null, "2");
+		profile(huanA, "1", "甲", "2");
 		String b = freshPhone();
 		String huanB = register(b, "pass07");
-		DataFactory.getDataManager().saveUser(huanB, "30", "2", "乙", null, "55", "165", "50", null, null, "2");
-		start(host);
+		profile(huanB, "2", "乙", "2");
+		host.start();
 		login(host, a, "pass07");
 		host.click("user_head");
 		host.top(UserSwitchActivity.class);
-		pick(host, "ulist_grid", 0); // 添加用户
+		host.pick("ulist_grid", 0); // 添加用户
 		login(host, b, "pass07");
 		assertEquals(huanB, App.getUserinfo().getHuanId());
 		host.click("user_head");
 		assertTrue(host.text().contains("甲") && !host.text().contains("乙"));
-		pick(host, "ulist_grid", 0);
+		host.pick("ulist_grid", 0);
 		host.top(HomeActivity.class);
 		assertEquals(huanA, App.getUserinfo().getHuanId());
 		host.click("user_head");
@@ -236,54 +225,8 @@ public class AccountTest {
 		assertNull(UserInfoManageImpl.getInstance(host.top()).getUser(huanB));
 	}
 
-	/** A phone number the user centre has no account for yet (the server lives as long as the JVM). */
-	static String freshPhone() throws Exception {
-		CenterUserUser u = new CenterUserUser();
-		u.setLogintype("3");
-		u.setPwd(MD5.md5("x"));
-		String phone;
-		do {
-			phone = String.valueOf(13600000000L + ++phones);
-			u.setLoginput(phone);
-		} while (!"用户不存在".equals(DataFactory.getDataManager().getEnterCenterUser(u).getError().getInfo()));
-		return phone;
-	}
-
-	/** Registers a phone account on the user centre, as another device would; returns its huanId. */
-	static String register(String phone, String password) throws Exception {
-		DataManager dm = DataFactory.getDataManager();
-		dm.getPhoneVerifyCode(phone);
-		CenterUserUser u = new CenterUserUser();
-		u.setMobile(phone);
-		u.setVerifycode(StubServer.start().lastCode(phone));
-		u.setPwd(MD5.md5(password));
-		return dm.getCenterUserRegister(u).getUser().getHuanid();
-	}
-
-	/** Starts the app as the launcher does. */
-	static void start(Host host) {
-		host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
-	}
-
-	static void login(Host host, String account, String password) {
-		host.type("role_name_edit", account);
-		host.type("role_pass_edit", password);
-		host.click("login_btn");
-	}
-
 	/** The message of the reminder in front. */
 	static String message(Host host) {
 		return ((TextView) host.view("message")).getText().toString();
-	}
-
-	static void pick(Host host, String grid, int position) {
-		GridView g = (GridView) host.view(grid);
-		g.performItemClick(g.getChildAt(position), position, g.getAdapter().getItemId(position));
-		host.settle();
-	}
-
-	static User serverUser(String huanId) throws Exception {
-		return DataFactory.getDataManager().userLogin(huanId, "", "0").getUser();
 	}
 }

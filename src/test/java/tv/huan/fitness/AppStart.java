@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import tv.huan.fitness.ui.WelcomeActivity;
-
 /**
  * The start command (see README): launches WelcomeActivity as the launcher would, follows the
  * screens the app opens and prints each one. Then reads commands from standard input:
@@ -24,9 +22,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Host host = new Host(true);
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
-		host.launch(main);
+		host.start();
 		host.print();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		String line;

@@ -15,13 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import fitness.stub.StubServer;
+import tv.huan.fitness.ui.WelcomeActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +127,12 @@ public class Host {
 		return top();
 	}
 
+	/** Starts the app as the launcher does. */
+	public void start() {
+		launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+	}
+
 	private void push(Intent intent, int requestCode) {
 		Activity below = top();
 		if (below != null) {
@@ -187,6 +195,12 @@ public class Host {
 	public void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 		settle();
+	}
+
+	/** Settles until the condition holds, for work on threads of the app's own (image loader, download), which settle does not wait for. */
+	public void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) settle();
+		if (!done.getAsBoolean()) throw new AssertionError("the condition never held");
 	}
 
 	private boolean follow() {
@@ -269,6 +283,13 @@ public class Host {
 		} else {
 			v.performClick();
 		}
+		settle();
+	}
+
+	/** Chooses an item of the grid (on the screen or in the dialog in front). */
+	public void pick(String grid, int position) {
+		GridView g = (GridView) view(grid);
+		g.performItemClick(g.getChildAt(position), position, g.getItemIdAtPosition(position));
 		settle();
 	}
 

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import tv.huan.fitness.app.App;
 import tv.huan.fitness.near.datamanager.NearDataManager;
@@ -53,14 +52,12 @@ public class NearTest {
 
 	@After
 	public void tearDown() {
-		ShareTest.restoreMac();
+		Users.restoreMac();
 	}
 
 	/** Another app opens the nearby screen for a user with a profile and a plan; returns the user's huanId. */
 	private static String nearby(Host host) throws Exception {
-		// A TV has no touch mode: focus and the OK key reach the views.
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
-		String huanId = ShareTest.user(true, true);
+		String huanId = Users.visitor(true, true);
 		ShareTest.open(host, "3", "");
 		host.top(DpMainActivity.class);
 		return huanId;
@@ -176,7 +173,7 @@ public class NearTest {
 		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 		System.setProperty("amap.latitude", "");
 		try {
-			ShareTest.user(true, true);
+			Users.visitor(true, true);
 			ShareTest.open(host, "3", "");
 		} finally {
 			System.clearProperty("amap.latitude");

@@ -22,8 +22,8 @@ import tv.huan.fitness.ui.RankUsersActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static tv.huan.fitness.HomeTest.login;
-import static tv.huan.fitness.HomeTest.server;
+import static tv.huan.fitness.Users.freshUserAtHome;
+import static tv.huan.fitness.Users.serverUser;
 
 /** Fitness record, ranking and points redemption (jobs 15-17). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class RecordTest {
 	@Test
 	public void recordShowsTheApplesWithTheirAnimationAndThePlanProgress() throws Exception {
 		Host host = new Host(false);
-		String huanId = login(host, "1");
+		String huanId = freshUserAtHome(host, "1");
 		App.isPunish = false;
 		DataManager dm = DataFactory.getDataManager();
 		dm.createPlan(huanId, "S01");
@@ -69,8 +69,8 @@ public class RecordTest {
 	@Test
 	public void rankingShowsTheUsersByScoreAndTheUsersOwnRank() throws Exception {
 		Host host = new Host(false);
-		String first = HomeTest.account("2")[1];
-		String second = login(host, "1");
+		String first = Users.account("2")[1];
+		String second = freshUserAtHome(host, "1");
 		DataManager dm = DataFactory.getDataManager();
 		dm.updateUserScore(first, "500001", null, null);
 		dm.updateUserScore(second, "500000", null, null);
@@ -78,17 +78,17 @@ public class RecordTest {
 		host.top(RankUsersActivity.class);
 		View own = host.view("own_rank");
 		assertEquals("2", ((TextView) own.findViewById(R.id.rank_number)).getText().toString());
-		assertEquals(server(second).getName(), ((TextView) own.findViewById(R.id.user_name)).getText().toString());
+		assertEquals(serverUser(second).getName(), ((TextView) own.findViewById(R.id.user_name)).getText().toString());
 		assertEquals("500000", ((TextView) own.findViewById(R.id.apples_num)).getText().toString());
 		String list = host.text().substring(host.text().indexOf("all_rank"));
-		assertTrue(list.indexOf(server(first).getName()) < list.indexOf(server(second).getName()));
+		assertTrue(list.indexOf(serverUser(first).getName()) < list.indexOf(serverUser(second).getName()));
 		assertTrue(list.contains("500001"));
 	}
 
 	@Test
 	public void pointsRedemptionShowsTheGoodsAndFetchesThePoints() throws Exception {
 		Host host = new Host(false);
-		String huanId = login(host, "1");
+		String huanId = freshUserAtHome(host, "1");
 		DataFactory.getDataManager().updateUserScore(huanId, "12", null, null);
 		host.launch(new Intent(RuntimeEnvironment.getApplication(), PointsRedemptionActivity.class));
 		ViewGroup goods = (ViewGroup) host.view("goods_display");

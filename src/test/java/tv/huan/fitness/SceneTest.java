@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.view.KeyEvent;
-import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,13 +23,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import tv.huan.fitness.app.App;
 import tv.huan.fitness.audio.MusicEngine;
 import tv.huan.fitness.bean.User;
-import tv.huan.fitness.data.DataFactory;
-import tv.huan.fitness.data.DataManager;
 import tv.huan.fitness.ui.HomeActivity;
 import tv.huan.fitness.ui.SceneActivity;
-import tv.huan.fitness.ui.WelcomeActivity;
-import tv.huan.fitness.utils.Constants;
-import tv.huan.fitness.utils.DeviceInfo;
 import tv.huan.fitness.view.HuanLoadDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -43,26 +37,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 18: the running scene with its background music. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest {
-	private static int devices = 0;
 	private Host host;
 
 	@Before
 	public void setUp() {
 		host = new Host(false);
-		// the score-rule picture and the update check show once per process: not in these tests
-		Constants.intimesHome = true;
-		Constants.intimesHomeUPdata = true;
+		Users.quietHome();
 	}
 
 	/** A visitor on a fresh TV whose profile is already filled in presses the visitor button; returns the huanId. */
 	private String visit() throws Exception {
-		String mac = String.format("02:00:00:00:5c:%02x", ++devices);
-		DeviceInfo.getInstance(RuntimeEnvironment.getApplication()).mac = mac;
-		DataManager dm = DataFactory.getDataManager();
-		String huanId = dm.getHuanIdByMac(mac).getHuanId();
-		dm.saveUser(huanId, "30", "1", "跑者" + devices, null, "70", "175", "65", null, null, "1");
-		host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+		String huanId = Users.visitor(true, false);
+		host.start();
 		host.click("vistorlogin_btn");
 		host.top(HomeActivity.class);
 		return huanId;
@@ -91,13 +77,6 @@ public class SceneTest {
 		return ((BitmapDrawable) scene.findViewById(R.id.main_scene).getBackground()).getBitmap().getPixel(0, 0);
 	}
 
-	/** Chooses an item of the grid in the dialog in front. */
-	private void pick(String grid, int position) {
-		GridView gv = (GridView) host.view(grid);
-		gv.performItemClick(gv.getChildAt(position), position, gv.getItemIdAtPosition(position));
-		host.settle();
-	}
-
 	@Test
 	public void sceneFromHomePlaysTheUsersMusicAndKeepsTheChosenScene() throws Exception {
 		visit();
@@ -107,7 +86,7 @@ public class SceneTest {
 		assertTrue(playing(scene), playing(scene).endsWith("/media/m1.mp3"));
 		int first = background(scene);
 		host.click("imgbtn_changeScene");
-		pick("gv_scene", 1);
+		host.pick("gv_scene", 1);
 		assertTrue(playing(scene), playing(scene).endsWith("/media/m2.mp3"));
 		int chosen = background(scene);
 		assertNotEquals(first, chosen);
@@ -128,13 +107,13 @@ public class SceneTest {
 		int first = background(scene);
 		host.click("imgbtn_changeAudio");
 		assertTrue(host.text(), host.text().contains("雪山之巅"));
-		pick("gv_music", 3);
+		host.pick("gv_music", 3);
 		assertTrue(playing(scene), playing(scene).endsWith("/media/m4.mp3"));
 		assertEquals(first, background(scene));
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.click("imgbtn_changeImg");
 		MediaPlayer mp = player(scene);
-		pick("gv_scene", 2);
+		host.pick("gv_scene", 2);
 		assertNotEquals(first, background(scene));
 		assertTrue(mp.isPlaying());
 		assertEquals(mp, player(scene));
@@ -142,7 +121,7 @@ public class SceneTest {
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.top(HomeActivity.class);
-		User user = DataFactory.getDataManager().userLogin(huanId, "", "0").getUser();
+		User user = Users.serverUser(huanId);
 		assertTrue(user.getLargePictureUrl(), user.getLargePictureUrl().endsWith("/pic/bg3.png"));
 		assertTrue(user.getMusicUrl(), user.getMusicUrl().endsWith("/media/m4.mp3"));
 		assertEquals("雪山之巅", user.getMusicName());

@@ -1,16 +1,13 @@
 package tv.huan.fitness;
 
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tv.huan.fitness.ui.RegisterActivity;
-import tv.huan.fitness.ui.WelcomeActivity;
 
 import static org.junit.Assert.assertTrue;
 
@@ -19,8 +16,7 @@ public class StartTest {
 	@Test
 	public void startOpensTheLoginScreen() {
 		Host host = new Host(false);
-		host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+		host.start();
 		host.top(RegisterActivity.class);
 		assertTrue(host.view("role_name_edit") instanceof EditText);
 		assertTrue(host.view("role_pass_edit") instanceof EditText);

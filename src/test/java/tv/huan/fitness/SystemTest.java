@@ -27,56 +27,24 @@ import org.robolectric.util.ReflectionHelpers;
 
 import fitness.stub.StubServer;
 import tv.huan.fitness.app.App;
-import tv.huan.fitness.bean.CenterUserUser;
-import tv.huan.fitness.data.CenterUserDataBean;
-import tv.huan.fitness.data.DataFactory;
-import tv.huan.fitness.data.DataManager;
 import tv.huan.fitness.media.TestActivity;
 import tv.huan.fitness.media.VideoActivity;
 import tv.huan.fitness.ui.HomeActivity;
 import tv.huan.fitness.ui.RankUsersActivity;
-import tv.huan.fitness.ui.WelcomeActivity;
 import tv.huan.fitness.utils.Constants;
-import tv.huan.fitness.utils.MD5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.huan.fitness.Users.freshUserAtHome;
 
 /** Jobs 21-24: app update, usage records and the boot receiver, the user data provider, the player test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemTest {
 	private static final String STATS = "com.privonex.usractionmanager.UsrActionService_fitness";
 	private static final String INSTALLING = "下载完成，正在安装新版本";
-	private static int phones = 0;
-
-	/** A fresh phone account with a profile, logged in on the login screen: Home opens. Returns its huanId. */
-	private static String login(Host host) throws Exception {
-		DataManager dm = DataFactory.getDataManager();
-		String phone, huanId;
-		do {
-			phone = String.valueOf(13600000000L + ++phones);
-			dm.getPhoneVerifyCode(phone);
-			CenterUserUser u = new CenterUserUser();
-			u.setMobile(phone);
-			u.setVerifycode(StubServer.start().lastCode(phone));
-			u.setPwd(MD5.md5("123456"));
-			CenterUserDataBean r = dm.getCenterUserRegister(u);
-			huanId = "0".equals(r.getError().getCode()) ? r.getUser().getHuanid() : null;
-		} while (huanId == null);
-		Constants.intimesHome = true; // the once-a-run score rule pop-up is past: it would cover the dialogs of later screens
-		dm.saveUser(huanId, "30", "1", "用户" + phone.substring(7), null, "70", "175", "65", null, null, "2");
-		host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
-		host.type("role_name_edit", phone);
-		host.type("role_pass_edit", "123456");
-		host.click("login_btn");
-		host.top(HomeActivity.class);
-		return huanId;
-	}
-
 	/** The app as installed on this TV: its version and the certificate it is signed with. */
 	private static PackageInfo installed() {
 		return shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("tv.huan.fitness");
@@ -85,10 +53,12 @@ public class SystemTest {
 	/** Logs in on a TV with this device number, on the first start of Home in this run (which checks for an update). */
 	private static void firstStart(Host host, String dnum) throws Exception {
 		App.starttimes = 0;
-		Constants.intimesHomeUPdata = false;
 		System.setProperty("sqlcommon.dnum", dnum);
 		try {
-			login(host);
+			String phone = Users.account("1")[0];
+			Constants.intimesHome = true; // the once-a-run score rule pop-up is past: it would cover the dialogs of later screens
+			Constants.intimesHomeUPdata = false;
+			Users.enter(host, phone);
 		} finally {
 			System.clearProperty("sqlcommon.dnum");
 		}
@@ -99,13 +69,6 @@ public class SystemTest {
 		JsonObject app = StubServer.start().lastUpgradeCheck(dnum).getAsJsonArray("app").get(0).getAsJsonObject();
 		assertEquals("tv.huan.fitness", app.get("apkpkgname").getAsString());
 		return app.get("apkvercode").getAsString();
-	}
-
-	/** Lets the silent download finish: it runs on a plain thread, which Host.settle does not wait for. */
-	private static void awaitDownload(Host host) {
-		for (int i = 0; i < 300 && !host.text().contains(INSTALLING); i++) {
-			host.settle();
-		}
 	}
 
 	/** The intents started for services since the last call. */
@@ -121,7 +84,7 @@ public class SystemTest {
 	public void newerVersionIsDownloadedCheckedAndInstalled() throws Exception {
 		Host host = new Host(false);
 		firstStart(host, "TV-UPDATE-1");
-		awaitDownload(host);
+		host.waitFor(() -> host.text().contains(INSTALLING));
 		assertEquals("20", askedVersion("TV-UPDATE-1"));
 		assertTrue(host.text().contains(INSTALLING));
 		assertEquals(1, host.outside.size());
@@ -149,7 +112,7 @@ public class SystemTest {
 		Host host = new Host(false);
 		installed().signatures = new Signature[] { new Signature(new byte[] { 1, 2, 3 }) };
 		firstStart(host, "TV-UPDATE-3");
-		awaitDownload(host);
+		host.waitFor(() -> host.text().contains(INSTALLING));
 		assertTrue(host.text().contains(INSTALLING));
 		assertTrue(host.outside.isEmpty());
 	}
@@ -157,8 +120,7 @@ public class SystemTest {
 	@Test
 	public void usageRecordsReachTheStatisticsService() throws Exception {
 		Host host = new Host(false);
-		Constants.intimesHomeUPdata = true;
-		String huanId = login(host);
+		String huanId = freshUserAtHome(host, "1");
 		startedServices();
 		host.click("order_icon");
 		host.top(RankUsersActivity.class);
@@ -195,8 +157,7 @@ public class SystemTest {
 	@Test
 	public void providerServesAnotherCallersQueryInsertUpdateDelete() throws Exception {
 		Host host = new Host(false);
-		Constants.intimesHomeUPdata = true;
-		String huanId = login(host);
+		String huanId = freshUserAtHome(host, "1");
 		ContentResolver other = RuntimeEnvironment.getApplication().getContentResolver();
 		Uri users = Uri.parse("content://tv.huan.fitness.db.AppContentProvider/user_table");
 		Uri times = Uri.parse("content://tv.huan.fitness.db.AppContentProvider/mtime_table");

@@ -1,9 +1,12 @@
 package tv.huan.fitness;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 import tv.huan.fitness.bean.MediaBean;
 import tv.huan.fitness.bean.User;
@@ -28,18 +32,37 @@ import tv.huan.fitness.ui.QuestionSystemActivity;
 import tv.huan.fitness.ui.ShowPlanFitnessActivity;
 import tv.huan.fitness.ui.TodayFitnessActivity;
 import tv.huan.fitness.ui.VideoLibraryActivity;
-import tv.huan.fitness.utils.Constants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static tv.huan.fitness.HomeTest.click;
-import static tv.huan.fitness.HomeTest.login;
-import static tv.huan.fitness.HomeTest.server;
+import static tv.huan.fitness.Users.freshUserAtHome;
+import static tv.huan.fitness.Users.serverUser;
 
 /** Health plan, choosing a plan, today's fitness, questionnaire, video library and playback (jobs 9-14). */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTest {
+
+	/** Clicks what shows this text on the screen or the dialog in front (a grid cell, a title button). */
+	private static void click(Host host, String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+		v = v != null ? v : find(host.top().getWindow().getDecorView(), text);
+		if (v == null) throw new AssertionError("no " + text + " on " + host.top().getClass().getSimpleName());
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+		host.settle();
+	}
+
+	private static View find(View v, String text) {
+		if (!v.isShown()) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) return f;
+		}
+		return null;
+	}
 
 	private static VideoView player(Host host) {
 		return (VideoView) host.view("videoView");
@@ -55,7 +78,7 @@ public class TrainingTest {
 	@Test
 	public void healthPlanShowsTheCoursesAllPlansAndTodaysCourse() throws Exception {
 		Host host = new Host(false);
-		String huanId = login(host, "1");
+		String huanId = freshUserAtHome(host, "1");
 		DataManager dm = DataFactory.getDataManager();
 		dm.createPlan(huanId, "S01");
 		dm.updateUserScore(huanId, null, "S01-1", null);
@@ -77,7 +100,7 @@ public class TrainingTest {
 	@Test
 	public void choosingAPlanShowsItInTheHealthPlan() throws Exception {
 		Host host = new Host(false);
-		String huanId = login(host, "2");
+		String huanId = freshUserAtHome(host, "2");
 		host.click("plan_icon");
 		assertTrue(host.text().contains("您还没有健身计划，请先选择计划"));
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -93,13 +116,13 @@ public class TrainingTest {
 		host.top(HealthPlanActivity.class);
 		assertTrue(host.text().contains("计划保存成功"));
 		assertTrue(host.text().contains("唤醒身体") && host.text().contains("放松收尾"));
-		assertEquals("1", server(huanId).getHasPlan());
+		assertEquals("1", serverUser(huanId).getHasPlan());
 	}
 
 	@Test
 	public void todaysCourseIsPlayedScoredAndFinished() throws Exception {
 		Host host = new Host(false);
-		String huanId = login(host, "1");
+		String huanId = freshUserAtHome(host, "1");
 		DataFactory.getDataManager().createPlan(huanId, "S02");
 		host.click("plan_icon");
 		host.click("start_plan");
@@ -109,7 +132,7 @@ public class TrainingTest {
 		assertEquals("俯卧撑基础", host.top(VideoActivity.class).playerDataList.getCurrMediaBean().name);
 		playToTheEnd(host);
 		host.top(CreditApplesActivity.class);
-		User user = server(huanId);
+		User user = serverUser(huanId);
 		assertEquals("2", user.getScore()); // 0 + the rule's rise
 		assertEquals("40", user.getHeat()); // 0 + the video's heat
 		host.key(KeyEvent.KEYCODE_BACK);
@@ -123,7 +146,7 @@ public class TrainingTest {
 	@Test
 	public void finishedPlanOffersANewOne() throws Exception {
 		Host host = new Host(false);
-		String huanId = login(host, "2");
+		String huanId = freshUserAtHome(host, "2");
 		DataManager dm = DataFactory.getDataManager();
 		dm.createPlan(huanId, "S03");
 		for (String course : new String[] { "S03-1", "S03-2", "S03-4", "S03-5", "S03-6" }) {
@@ -142,7 +165,7 @@ public class TrainingTest {
 	@Test
 	public void questionnaireAnswersMakeThePlan() throws Exception {
 		Host host = new Host(false);
-		String huanId = login(host, "2");
+		String huanId = freshUserAtHome(host, "2");
 		host.launch(new Intent(RuntimeEnvironment.getApplication(), QuestionSystemActivity.class));
 		assertTrue(host.text().contains("【1】您的健身目标是什么？"));
 		click(host, "塑形美体");
@@ -151,7 +174,7 @@ public class TrainingTest {
 		assertTrue(host.text().contains("【3】您以前经常运动吗？"));
 		click(host, "很少运动");
 		host.top(HomeActivity.class);
-		assertEquals("1,C;2,C;3,A", server(huanId).getPlanAnswer());
+		assertEquals("1,C;2,C;3,A", serverUser(huanId).getPlanAnswer());
 		host.click("plan_icon");
 		assertTrue(host.text().contains("唤醒身体")); // the women's plan S03 the answers lead to
 	}
@@ -160,17 +183,17 @@ public class TrainingTest {
 	@Test
 	public void questionnaireResetsTheHeatOfAUserWhoHasTrained() throws Exception {
 		Host host = new Host(false);
-		String[] user = HomeTest.account("1");
+		String[] user = Users.account("1");
 		String huanId = user[1];
 		DataFactory.getDataManager().updateUserScore(huanId, "6", null, "120");
-		Constants.intimesHome = true;
-		HomeTest.enter(host, user[0]);
+		Users.quietHome();
+		Users.enter(host, user[0]);
 		host.launch(new Intent(RuntimeEnvironment.getApplication(), QuestionSystemActivity.class));
 		click(host, "增肌强体");
 		click(host, "每天");
 		click(host, "经常运动");
 		host.top(HomeActivity.class);
-		User now = server(huanId);
+		User now = serverUser(huanId);
 		assertEquals("0", now.getHeat());
 		assertEquals("6", now.getScore());
 		assertEquals("1,B;2,D;3,B", now.getPlanAnswer());
@@ -179,7 +202,7 @@ public class TrainingTest {
 	@Test
 	public void videoLibraryShowsTypesVideosAndHistory() throws Exception {
 		Host host = new Host(false);
-		String huanId = login(host, "1");
+		String huanId = freshUserAtHome(host, "1");
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		host.top(VideoLibraryActivity.class);
@@ -195,7 +218,7 @@ public class TrainingTest {
 		click(host, "睡前拉伸");
 		playToTheEnd(host);
 		host.top(CreditApplesActivity.class);
-		User user = server(huanId);
+		User user = serverUser(huanId);
 		assertEquals("2", user.getScore());
 		assertEquals("20", user.getHeat());
 		assertTrue(host.text().contains("您还没有健身计划，请先选择计划"));
@@ -211,7 +234,7 @@ public class TrainingTest {
 	@Test
 	public void playerPlaysFromTheIndexWithPauseSeekMenuAndSplitScreen() throws Exception {
 		Host host = new Host(false);
-		String huanId = login(host, "1");
+		String huanId = freshUserAtHome(host, "1");
 		Camera.CameraInfo camera = new Camera.CameraInfo();
 		ShadowCamera.addCameraInfo(0, camera);
 		ArrayList<MediaBean> list = new ArrayList<MediaBean>();
@@ -256,6 +279,6 @@ public class TrainingTest {
 		assertTrue(host.text().contains("确定要退出当前视频吗？"));
 		host.click("button_cancel");
 		host.top(HomeActivity.class);
-		assertEquals("0", server(huanId).getScore()); // left before the end: nothing scored
+		assertEquals("0", serverUser(huanId).getScore()); // left before the end: nothing scored
 	}
 }
