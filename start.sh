@@ -14,4 +14,4 @@ for i in $(seq 1 100); do
 	grep -q "ready" target/stub-server.log 2>/dev/null && break
 	sleep 0.2
 done
-java -Dstub.external=true -Drobolectric.usePreinstrumentedJars=false -cp "$CP" org.junit.runner.JUnitCore tv.huan.fitness.AppStart 2>target/start.err | sed 's/^\.==/==/' | grep -v '^\(JUnit version\|Time:\|OK (\|\.\?$\)'
+java -Dstub.external=true -Drobolectric.usePreinstrumentedJars=false -cp "$CP" org.junit.runner.JUnitCore tv.huan.fitness.AppStart 2>target/start.err | sed -u 's/^\.==/==/' | grep --line-buffered -v '^\(JUnit version\|Time:\|OK (\|\.\?$\)'
