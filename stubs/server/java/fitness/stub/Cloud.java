@@ -41,7 +41,6 @@ class Cloud {
 	}
 
 	private final JsonObject cat;
-	private final String base;
 	private final Map<String, FitUser> users = new LinkedHashMap<String, FitUser>();
 	private final Map<String, String> macs = new HashMap<String, String>();
 	private final List<Account> accounts = new ArrayList<Account>();
@@ -50,9 +49,8 @@ class Cloud {
 	private final Random random = new Random();
 	private int nextId = 10000001;
 
-	Cloud(JsonObject catalogue, String base) {
+	Cloud(JsonObject catalogue) {
 		cat = catalogue;
-		this.base = base;
 		for (JsonElement e : cat.getAsJsonArray("accounts")) {
 			JsonObject o = e.getAsJsonObject();
 			Account a = new Account();
@@ -226,16 +224,6 @@ class Cloud {
 			JsonObject camera = cat.getAsJsonObject("cameraType");
 			String type = str(camera.getAsJsonObject("channels"), String.valueOf(str(param, "channelName")));
 			r.addProperty("cameraType", type != null ? type : str(camera, "default"));
-			return r;
-		}
-		case "GET_APK": {
-			JsonObject app = cat.getAsJsonArray("appStore").get(0).getAsJsonObject();
-			JsonObject apk = new JsonObject();
-			apk.addProperty("version", str(app, "apkvercode"));
-			apk.addProperty("name", str(app, "title"));
-			apk.addProperty("pkgname", str(app, "apkpkgname"));
-			apk.addProperty("downloadUrl", base + "/apk/" + str(app, "apkpkgname") + "-" + str(app, "apkvercode") + ".apk");
-			r.add("apk", apk);
 			return r;
 		}
 		case "GET_VIDEO_LIST": {

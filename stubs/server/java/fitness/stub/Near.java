@@ -38,7 +38,7 @@ class Near {
 		if (path.equals("business/find_businesses")) {
 			return findBusinesses(q);
 		} else if (path.equals("metadata/get_categories_with_businesses")) {
-			return categories(q.get("city"));
+			return categories();
 		} else if (path.equals("review/get_recent_reviews")) {
 			return reviews(q.get("business_id"));
 		}
@@ -104,8 +104,7 @@ class Near {
 				found.add(item);
 			}
 		}
-		final String key = new String[] { null, null, "avg_rating", "product_grade", "decoration_grade",
-				"service_grade", "review_count", "distance", "avg_price", "avg_price" }[sort];
+		final String key = new String[] { null, null, "avg_rating", null, null, null, "review_count", "distance", "avg_price", "avg_price" }[sort];
 		final int order = sort == 7 || sort == 8 ? 1 : -1;
 		if (key != null) {
 			// sort 1 keeps the catalogue order; ties go to the nearer business
@@ -128,24 +127,22 @@ class Near {
 		return r;
 	}
 
-	/** The category tree cut to the categories some business (of the city, when given) belongs to. */
-	private JsonObject categories(String city) {
+	/** The category tree cut to the categories some business belongs to. */
+	private JsonObject categories() {
 		JsonObject r = new JsonObject();
 		r.addProperty("status", "OK");
-		r.add("categories", prune(data.getAsJsonArray("categories"), city));
+		r.add("categories", prune(data.getAsJsonArray("categories")));
 		return r;
 	}
 
-	private JsonArray prune(JsonArray tree, String city) {
+	private JsonArray prune(JsonArray tree) {
 		JsonArray kept = new JsonArray();
 		for (JsonElement e : tree) {
 			JsonObject c = e.getAsJsonObject();
-			JsonArray subs = prune(c.getAsJsonArray("subcategories"), city);
+			JsonArray subs = prune(c.getAsJsonArray("subcategories"));
 			boolean used = subs.size() > 0;
 			for (JsonElement b : data.getAsJsonArray("businesses")) {
-				JsonObject biz = b.getAsJsonObject();
-				used |= (city == null || city.length() == 0 || city.equals(biz.get("city").getAsString()))
-						&& hasCategory(biz, c.get("category_name").getAsString());
+				used |= hasCategory(b.getAsJsonObject(), c.get("category_name").getAsString());
 			}
 			if (used) {
 				JsonObject node = new JsonObject();

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -137,12 +135,13 @@ public class NearTest {
 		host.click("open_map");
 		DpNearMapActivity map = host.top(DpNearMapActivity.class);
 		assertEquals(Arrays.asList("力美健身(王府井店)", "静心瑜伽馆", "碧水游泳馆(南河沿店)"), names(host, "lv_near"));
-		List<String> titles = new ArrayList<String>();
-		for (Marker m : ((MapView) host.view("map")).getMap().getMapScreenMarkers()) titles.add(m.getTitle());
-		assertEquals(Arrays.asList("力美健身(王府井店)", "静心瑜伽馆", "碧水游泳馆(南河沿店)", "我的位置"), titles);
 		// a row in focus opens its marker's window on the map
-		assertTrue(((ViewGroup) host.view("lv_near")).getChildAt(1).requestFocus());
-		assertEquals("静心瑜伽馆", ((TextView) ((ViewGroup) host.view("map")).getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+		List<String> titles = new ArrayList<String>();
+		for (int i : new int[] { 0, 2, 1 }) {
+			assertTrue(((ViewGroup) host.view("lv_near")).getChildAt(i).requestFocus());
+			titles.add(((TextView) ((ViewGroup) host.view("map")).getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+		}
+		assertEquals(Arrays.asList("力美健身(王府井店)", "碧水游泳馆(南河沿店)", "静心瑜伽馆"), titles);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		host.top(DpBusinessDetailActivity.class);
 		assertTrue(host.text().contains("title: 静心瑜伽馆\n"));

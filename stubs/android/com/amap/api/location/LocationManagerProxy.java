@@ -25,7 +25,6 @@ public class LocationManagerProxy {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Map<AMapLocationListener, Runnable> requests = new HashMap<AMapLocationListener, Runnable>();
-	private boolean gpsEnable = true;
 
 	private LocationManagerProxy() {
 	}
@@ -35,7 +34,6 @@ public class LocationManagerProxy {
 	}
 
 	public void setGpsEnable(boolean gpsEnable) {
-		this.gpsEnable = gpsEnable;
 	}
 
 	public void requestLocationData(final String provider, long minTime, float minDistance,

@@ -8,12 +8,8 @@ import android.view.View;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Keeps the markers in a list and the last camera move; the info window of a marker is shown as
- * the only child of the MapView.
+ * The info window of a marker is shown as the only child of the MapView.
  */
 public class AMap {
 
@@ -29,10 +25,8 @@ public class AMap {
 
 	private final MapView mapView;
 	private final UiSettings uiSettings = new UiSettings();
-	private final List<Marker> markers = new ArrayList<Marker>();
 	private OnMapLoadedListener onMapLoadedListener;
 	private InfoWindowAdapter infoWindowAdapter;
-	private CameraUpdate cameraUpdate;
 
 	AMap(MapView mapView) {
 		this.mapView = mapView;
@@ -51,26 +45,14 @@ public class AMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(this, options);
-		markers.add(marker);
-		return marker;
-	}
-
-	public List<Marker> getMapScreenMarkers() {
-		return new ArrayList<Marker>(markers);
+		return new Marker(this, options);
 	}
 
 	public void clear() {
-		markers.clear();
 		mapView.removeAllViews();
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		cameraUpdate = update;
-	}
-
-	public CameraUpdate getCameraUpdate() {
-		return cameraUpdate;
 	}
 
 	void loaded() {

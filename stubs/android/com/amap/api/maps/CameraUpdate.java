@@ -3,18 +3,11 @@
  */
 package com.amap.api.maps;
 
-import com.amap.api.maps.model.LatLngBounds;
-
 /**
- * A camera move that fits the given bounds with padding in pixels.
+ * A camera move; the plain map has no camera to move.
  */
 public class CameraUpdate {
 
-	public final LatLngBounds bounds;
-	public final int padding;
-
-	CameraUpdate(LatLngBounds bounds, int padding) {
-		this.bounds = bounds;
-		this.padding = padding;
+	CameraUpdate() {
 	}
 }

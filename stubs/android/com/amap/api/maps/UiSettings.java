@@ -5,13 +5,6 @@ package com.amap.api.maps;
 
 public class UiSettings {
 
-	private boolean zoomControlsEnabled = true;
-
 	public void setZoomControlsEnabled(boolean enabled) {
-		zoomControlsEnabled = enabled;
-	}
-
-	public boolean isZoomControlsEnabled() {
-		return zoomControlsEnabled;
 	}
 }

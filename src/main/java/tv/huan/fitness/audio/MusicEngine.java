@@ -7,5 +7,5 @@ import tv.huan.fitness.media.MediaInterface;
  */
 public interface MusicEngine extends MediaInterface {
 
-	void setMusicPlayerList(MusicPlayerList musiclist);
+    void setMusicPlayerList(MusicPlayerList musiclist);
 }

@@ -1,6 +1,6 @@
 package tv.huan.fitness.utils;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -12,13 +12,13 @@ public class MD5 {
 	public static String md5(String str) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(
-					str.getBytes(StandardCharsets.UTF_8));
+					str.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			for (byte b : digest) {
 				sb.append(String.format("%02x", b & 0xff));
 			}
 			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
+		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
 	}

@@ -4,17 +4,10 @@
 package com.amap.api.maps.model;
 
 /**
- * A marker icon, named by its drawable resource.
+ * A marker icon; the plain map draws no icons.
  */
 public class BitmapDescriptor {
 
-	private final int resId;
-
-	BitmapDescriptor(int resId) {
-		this.resId = resId;
-	}
-
-	public int getResId() {
-		return resId;
+	BitmapDescriptor() {
 	}
 }

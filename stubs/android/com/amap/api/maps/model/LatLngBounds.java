@@ -4,36 +4,18 @@
 package com.amap.api.maps.model;
 
 /**
- * The smallest box holding the included points. Bounds built from no points have infinite
- * corners.
+ * A box of points for a camera move; the plain map has no camera to move.
  */
 public class LatLngBounds {
 
-	public final LatLng southwest;
-	public final LatLng northeast;
-
-	LatLngBounds(LatLng southwest, LatLng northeast) {
-		this.southwest = southwest;
-		this.northeast = northeast;
-	}
-
 	public static class Builder {
 
-		private double south = Double.POSITIVE_INFINITY;
-		private double north = Double.NEGATIVE_INFINITY;
-		private double west = Double.POSITIVE_INFINITY;
-		private double east = Double.NEGATIVE_INFINITY;
-
 		public Builder include(LatLng point) {
-			south = Math.min(south, point.latitude);
-			north = Math.max(north, point.latitude);
-			west = Math.min(west, point.longitude);
-			east = Math.max(east, point.longitude);
 			return this;
 		}
 
 		public LatLngBounds build() {
-			return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+			return new LatLngBounds();
 		}
 	}
 }

@@ -29,12 +29,4 @@ public class Marker {
 	public String getTitle() {
 		return options.getTitle();
 	}
-
-	public LatLng getPosition() {
-		return options.getPosition();
-	}
-
-	public BitmapDescriptor getIcon() {
-		return options.getIcon();
-	}
 }

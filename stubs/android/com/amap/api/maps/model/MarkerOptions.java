@@ -6,28 +6,18 @@ package com.amap.api.maps.model;
 import java.util.ArrayList;
 
 /**
- * The settings of a marker; every setter returns this for chaining. With several icons the marker
- * cycles through them.
+ * The settings of a marker; every setter returns this for chaining. Only the title is kept: the
+ * plain map shows it in the info window.
  */
 public class MarkerOptions {
 
-	private float anchorU;
-	private float anchorV;
-	private LatLng position;
 	private String title;
-	private String snippet;
-	private boolean draggable;
-	private BitmapDescriptor icon;
-	private ArrayList<BitmapDescriptor> icons;
 
 	public MarkerOptions anchor(float u, float v) {
-		anchorU = u;
-		anchorV = v;
 		return this;
 	}
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
@@ -37,34 +27,22 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions snippet(String snippet) {
-		this.snippet = snippet;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions icons(ArrayList<BitmapDescriptor> icons) {
-		this.icons = icons;
 		return this;
-	}
-
-	public LatLng getPosition() {
-		return position;
 	}
 
 	public String getTitle() {
 		return title;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 }

@@ -7,9 +7,6 @@ public class DpCategorie {
 
 	private String category_name;
 
-	public String getCategory_name() {
-		return category_name;
-	}
 	public void setCategory_name(String category_name) {
 		this.category_name = category_name;
 	}
