@@ -19,7 +19,6 @@ public class Marker {
 	}
 
 	public void setIcon(BitmapDescriptor icon) {
-		options.icon(icon);
 	}
 
 	public void showInfoWindow() {
