@@ -161,11 +161,11 @@ public class FloatLayout extends RelativeLayout implements View.OnFocusChangeLis
 
                 // 調整存在的画布的位置
             	for (FloatCanvas c : mFLOAT_CANVAS) {
-                    // When the last rect goes, the canvas is dropped and every canvas with a
-                    // positive horizontalPosition moves left by this canvas's width. For example,
-                    // 1280-wide canvases at 0, 1280, 2560 become 0, 1280 after the one at 0 is
-                    // removed. verticalPosition is not changed.
-                    if (c.horizontalPosition > 0) {
+                    // When the last rect goes, the canvas is dropped and every canvas right of it
+                    // moves left by this canvas's width. For example, 1280-wide canvases at 0,
+                    // 1280, 2560 become 0, 1280 after the one at 0 is removed, and after the one
+                    // at 1280 is removed. verticalPosition is not changed.
+                    if (c.horizontalPosition > horizontalPosition) {
                         c.horizontalPosition -= mParams.width;
                     }
                 }
@@ -358,15 +358,15 @@ public class FloatLayout extends RelativeLayout implements View.OnFocusChangeLis
             c.horizontalPosition = 0;
         } else {
             prevFItem = mFLOAT_CANVAS.get(mFLOAT_CANVAS.size() - 1);
-            // A new canvas is placed after the last one on both axes: after a 1280x720 canvas at
-            // (0, 0), the next starts at (1280, 720).
+            // A new canvas is placed right of the last one, at its height: after a 1280x720 canvas
+            // at (0, 0), the next starts at (1280, 0).
             c.horizontalPosition = prevFItem.horizontalPosition + prevFItem.mParams.width;
         }
 
         if (mFLOAT_CANVAS.size() == 0) {
             c.verticalPosition = 0;
         } else {
-            c.verticalPosition = prevFItem.verticalPosition + prevFItem.mParams.height;
+            c.verticalPosition = prevFItem.verticalPosition;
         }
 
         // The caller's params object is kept, and its rightMargin and bottomMargin are
@@ -449,8 +449,8 @@ public class FloatLayout extends RelativeLayout implements View.OnFocusChangeLis
      * @param height 视图的高度
      */
     public void addView(int id, View child, int width, int height) {
-        // The id should equal the view's insertion position, since onFocusChange uses it as an
-        // index into mPARAMS.
+        // The id is the caller's handle for the view (for example for focus moves); onFocusChange
+        // finds the view's params through its tag, not its id.
         child.setId(id);// 子矿的索引位置
         addView(child, new LayoutParams(width, height));
     }
@@ -467,9 +467,10 @@ public class FloatLayout extends RelativeLayout implements View.OnFocusChangeLis
     public void addView(View child, LayoutParams params) {
         // This overload only receives calls whose params are statically
         // RelativeLayout.LayoutParams; it does not replace ViewGroup.addView(View,
-        // ViewGroup.LayoutParams). Views go to the last canvas.
+        // ViewGroup.LayoutParams). Views go to the last canvas; without one, an unbounded canvas
+        // is added first.
         if(mFLOAT_CANVAS.size() == 0){
-        	addView(new FloatCanvas(), child, params);
+        	addView(addFloatCanvas(new LayoutParams(Integer.MAX_VALUE, Integer.MAX_VALUE)), child, params);
         }
         else{
         	addView(mFLOAT_CANVAS.get(mFLOAT_CANVAS.size() - 1), child, params);	
@@ -485,7 +486,7 @@ public class FloatLayout extends RelativeLayout implements View.OnFocusChangeLis
      */
     public void addView(FloatCanvas canvas, View child, LayoutParams params) {
         canvas.add(new FloatRect(), child, params);
-        // mPARAMS keeps insertion order, which onFocusChange indexes by view id.
+        // mPARAMS keeps insertion order; onFocusChange takes a view's index in it as the cursor.
         mPARAMS.add(params);
     }
 
@@ -540,15 +541,20 @@ public class FloatLayout extends RelativeLayout implements View.OnFocusChangeLis
      */
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            cursor = v.getId();
+            FloatRect fr = (FloatRect) v.getTag();
+            cursor = mPARAMS.indexOf(fr.mParams);
             Logger.d("floatlayout","step 1.0=="+cursor+"=="+mPARAMS.size());
             if(cursor >= mPARAMS.size()){
             	cursor = mPARAMS.size() - 1;
             }
-            // View ids double as indices into mPARAMS, so a child's id must equal its position in
-            // insertion order. Ids past the end are clamped to the last entry; negative ids are
-            // not.
-            LayoutParams lp = mPARAMS.get(cursor);
+            // The cursor is the child's position in insertion order, found through the FloatRect
+            // its tag holds. Its params are canvas-relative; this copy is shifted by the canvas
+            // position, as FloatRect.layout does.
+            LayoutParams lp = new LayoutParams((ViewGroup.MarginLayoutParams) fr.mParams);
+            lp.leftMargin += fr.mFloatCanvas.horizontalPosition;
+            lp.topMargin += fr.mFloatCanvas.verticalPosition;
+            lp.rightMargin = lp.leftMargin + lp.width;
+            lp.bottomMargin = lp.topMargin + lp.height;
             // The checks run in the order right, left, bottom, top, and only the first that
             // matches scrolls. Positions are measured against the scroller's final offset, so a
             // focus move during a running scroll counts from where that scroll will stop. The
@@ -562,12 +568,12 @@ public class FloatLayout extends RelativeLayout implements View.OnFocusChangeLis
                     toX = lp.rightMargin - layoutWidth + freePlace + layoutX;
                 } else {
                     toX = lp.rightMargin - layoutWidth + freePlace + layoutX + Rdeviation;
-                    scrollTo(mScroller.getFinalX(), 
-                    		mScroller.getFinalY(), 
-                    		toX, 
-                    		mScroller.getCurrY(),
-                    		duration);
                 }
+                scrollTo(mScroller.getFinalX(), 
+                		mScroller.getFinalY(), 
+                		toX, 
+                		mScroller.getCurrY(),
+                		duration);
             } else if ((lp.leftMargin - mScroller.getFinalX() + layoutX) < freePlace) {
                 // A child at leftMargin 0 scrolls back to 0. Otherwise toX leaves its left edge
                 // freePlace from the visible left, minus Ldeviation for every entry except the
