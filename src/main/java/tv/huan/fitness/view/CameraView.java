@@ -41,6 +41,8 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		if(!initCamera(holder)){
+			// A thread starts only once, so each surface gets its own placeholder thread.
+			myThread = new MyThread(holder);
 			myThread.start();
 		}
 	}
@@ -54,6 +56,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			camera.release();
 			camera = null;
+			isPreview = false;
 		}
 	}
 	/** 打开摄像头并开始预览，没有摄像头或打开失败时返回false */
@@ -93,6 +96,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 					camera.startPreview();
 				} catch (Exception e) {
 					Logger.d(TAG, "CameraView.hasCamera null open fail too");
+					camera.release();
+					camera = null;
+					return false;
 				}
 				isPreview = true;
 			}
