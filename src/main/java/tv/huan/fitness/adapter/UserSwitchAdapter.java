@@ -86,6 +86,8 @@ public class UserSwitchAdapter extends ArrayAdapter<User>{
 		
 		ImageView imgView = (ImageView)view.findViewById(R.id.set_item_image);
 		TextView textView = (TextView)view.findViewById(R.id.set_img_name);
+		// A recycled row may carry the signed-in user's mark; only the matching row sets it again.
+		textView.setBackgroundResource(0);
 		if (position==appdata.size()) {//表示为添加用户
 			imgView.setImageResource(R.drawable.login_icon_adduser2);
 			textView.setText("添加用户");
