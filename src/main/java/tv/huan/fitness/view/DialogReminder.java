@@ -211,10 +211,10 @@ public class DialogReminder extends Dialog {
 
     @Override
     public void dismiss() {
-        // Cleared first so that a pending auto-dismiss message is ignored. The posted runnable
-        // itself is not removed. If the dialog is shown again within the delay, the earlier timer
-        // can close it.
+        // Cleared first so that a pending auto-dismiss message is ignored. The posted runnable is
+        // removed, so a dialog shown again within the delay is not closed by the earlier timer.
         flag = false;
+        handler.removeCallbacks(dissmissDialog);
         try {
             super.dismiss();
         } catch (Exception e) {

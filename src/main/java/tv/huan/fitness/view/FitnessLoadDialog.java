@@ -46,10 +46,9 @@ public class FitnessLoadDialog extends Dialog
         rocketImage = (ImageView) findViewById(R.id.iv_animimage);
         rocketAnimation = (AnimationDrawable) rocketImage.getBackground();
         Log.d(TAG, "Oncreate");
-        // Created before startTimerTask, because the timer task posts to it and skips posting
-        // while it is null.
+        // Created before onStart's startTimerTask, because the timer task posts to it and skips
+        // posting while it is null.
         outHander = new MyHander();
-        startTimerTask();
     }
 
     @Override
@@ -58,6 +57,8 @@ public class FitnessLoadDialog extends Dialog
         super.onStart();
         // Reset on every start so that the watcher thread polls again.
         isViewVisible = false;
+        // The timer starts on every show, since dismiss cancels it.
+        startTimerTask();
         // This thread loops without sleeping until the image is visible. It then posts what=0 so
         // the animation starts on outHander's thread.
         new MyThread(outHander).start();

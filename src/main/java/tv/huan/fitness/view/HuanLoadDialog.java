@@ -66,13 +66,14 @@ public class HuanLoadDialog extends Dialog {
 		rocketAnimation = (AnimationDrawable) rocketImage.getBackground();
 		Log.d(TAG, "Oncreate");
 		outHander = new MyHander();
-		startTimerTask();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
 		isViewVisible = false;
+		// The timer starts on every show, since dismiss cancels it.
+		startTimerTask();
 		// The thread waits until rocketImage is visible, then sends message 0, which starts the
 		// animation through outHander. isViewVisible is reset so this happens once per start.
 		new MyThread(outHander).start();
