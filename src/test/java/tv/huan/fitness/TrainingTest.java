@@ -32,6 +32,7 @@ import tv.huan.fitness.ui.QuestionSystemActivity;
 import tv.huan.fitness.ui.ShowPlanFitnessActivity;
 import tv.huan.fitness.ui.TodayFitnessActivity;
 import tv.huan.fitness.ui.VideoLibraryActivity;
+import tv.huan.fitness.view.DefinedGridView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -228,6 +229,24 @@ public class TrainingTest {
 		click(host, "推荐");
 		assertTrue(host.text().contains("睡前拉伸"));
 		assertFalse(host.text().contains("晨间瑜伽"));
+	}
+
+	/** Moving the focus onto the last of five watched videos scrolls the grid, as for any item near the right edge. */
+	@Test
+	public void focusOnTheLastVideoNearTheRightEdgeScrollsTheGrid() throws Exception {
+		Host host = new Host(false);
+		String huanId = freshUserAtHome(host, "1");
+		DataManager dm = DataFactory.getDataManager();
+		for (String video : new String[] { "v105", "v104", "v103", "v102", "v101" }) {
+			dm.saveVideoHistory(huanId, video); // watched on another device
+		}
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		click(host, "推荐");
+		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		for (int i = 0; i < 4; i++) host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals("原地慢跑", ((TextView) host.focused().findViewById(R.id.set_img_decname)).getText().toString());
+		assertTrue(((DefinedGridView) host.view("gallery_program")).getScroller().getFinalX() > 0);
 	}
 
 	/** The player plays the list it is handed from the index handed to it, with its remote-control menu and split screen. */
