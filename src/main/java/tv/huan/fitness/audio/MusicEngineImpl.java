@@ -23,7 +23,7 @@ public class MusicEngineImpl implements MusicEngine {
 
     /**
      * Static, so it is shared by every instance. It is set true only in onPrepared and false
-     * whenever a new player is built. start() calls MediaPlayer.start() only while it is true.
+     * whenever initMediaPlayer runs. start() calls MediaPlayer.start() only while it is true.
      */
     private static boolean preparing = false;
 
@@ -89,10 +89,11 @@ public class MusicEngineImpl implements MusicEngine {
      */
     private MediaPlayer initMediaPlayer(MediaBean bean){
         MediaPlayer  mediaPlayer=null;
+        preparing = false;
+        if (this.mediaPlayer != null) {
+            release(false);
+        }
         if (bean != null && bean.url!=null) {
-            if (this.mediaPlayer != null) {
-                release(false);
-            }
             if (musicHandler != null) {
                 musicHandler.sendEmptyMessage(501);
             }
@@ -109,7 +110,6 @@ public class MusicEngineImpl implements MusicEngine {
                     mediaPlayer.setOnCompletionListener(mCompletionListener);
                     mediaPlayer.prepareAsync();
                 }
-                preparing = false;
             } catch (Exception e) {
                 Log.e(tag,"initMediaPlayer() fail,e = " + e.getMessage());
                 Message msg = new Message();
@@ -119,6 +119,7 @@ public class MusicEngineImpl implements MusicEngine {
                 if (musicHandler != null) {
                     musicHandler.sendMessage(msg);
                 }
+                mediaPlayer.release();
                 mediaPlayer=null;
 
             }

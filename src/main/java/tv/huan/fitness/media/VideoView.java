@@ -205,9 +205,7 @@ public class VideoView extends SurfaceView implements MediaInterface {
 	public void changeScreenSize(int width, int height) {
 		Logger.d(tag, "changeScreenSize() enter, see the screen =w=h=changeScreenSize=="
 				+ width + "==" + height);
-		// Uses the surface size last reported by surfaceChanged. The width and height arguments
-		// are only logged.
-		getHolder().setFixedSize(mSurfaceWidth, mSurfaceHeight);
+		getHolder().setFixedSize(width, height);
 	}
 
 	@Override
@@ -387,6 +385,7 @@ public class VideoView extends SurfaceView implements MediaInterface {
 				release(false);
 				mMediaPlayer = new InternalMediaPlayer();
 			}
+			mMediaPlayer.mediaBean = bean;
 
 			Logger.e(tag, "openVideo() curr video url = " + bean.url);
 
