@@ -50,6 +50,8 @@ public class App extends Application {
 	static DisplayImageOptions Defineoptions;
 
 	static DisplayImageOptions rounderoptions;
+
+	static DisplayImageOptions rounderStretchedoptions;
 	/**
 	 * 图片加载配置
 	 */
@@ -181,8 +183,8 @@ public class App extends Application {
 	}
 	
 	public static DisplayImageOptions getRounderImageOptionsEXACTLY_STRETCHED(Context context) {
-		if (rounderoptions == null) {
-			rounderoptions = new DisplayImageOptions.Builder()
+		if (rounderStretchedoptions == null) {
+			rounderStretchedoptions = new DisplayImageOptions.Builder()
 					.showImageOnLoading(R.drawable.loadingimg)
 					.showImageForEmptyUri(R.drawable.loadingimg)
 					.showImageOnFail(R.drawable.loadingimg)
@@ -192,7 +194,7 @@ public class App extends Application {
 					.bitmapConfig(Bitmap.Config.RGB_565)
 					.displayer(new RoundedBitmapDisplayer(4)).build();
 		}
-		return rounderoptions;
+		return rounderStretchedoptions;
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class BaseImpl {
 			Log.e(tag, "%%%%%%%%%%%%%%%%%%% in load net time = "
 					+ (System.currentTimeMillis()-a));
 		} catch (SocketTimeoutException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -80,7 +80,7 @@ public class BaseImpl {
 			res = httpConn.reportHttpPost(
 					DataContants.APPSTORE_DEFAULT_URL, json);
 		} catch (SocketTimeoutException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

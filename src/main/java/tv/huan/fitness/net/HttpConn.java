@@ -218,20 +218,25 @@ public class HttpConn extends HttpConnBase {
 		HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
 		HttpConnectionParams.setSoTimeout(httpParams, 5000);
 		HttpGet request = new HttpGet(new URI(url));
-		HttpResponse response = httpclient.execute(request);
+		try {
+			HttpResponse response = httpclient.execute(request);
 
-		HttpEntity entity = response.getEntity();
-		if (entity != null) {
-			BufferedReader br = new BufferedReader(new InputStreamReader(
-					entity.getContent(), HTTP.UTF_8), 8192);
-			String line = null;
+			HttpEntity entity = response.getEntity();
+			if (entity != null) {
+				BufferedReader br = new BufferedReader(new InputStreamReader(
+						entity.getContent(), HTTP.UTF_8), 8192);
+				String line = null;
 
-			while ((line = br.readLine()) != null) {
-				content.append(line + "\n");
+				while ((line = br.readLine()) != null) {
+					content.append(line + "\n");
+				}
+				br.close();
 			}
-			br.close();
+			return content.toString();
+		} finally {
+			// also closes the connection that br reads when reading fails
+			httpclient.getConnectionManager().shutdown();
 		}
-		return content.toString();
 	}
 
 	public synchronized String getContentByURL(String occ_url) {
@@ -287,6 +292,7 @@ public class HttpConn extends HttpConnBase {
 					urlConn.getOutputStream(), "utf-8");
 			out.write(jsonstr); // 写入 JSON 数据
 			out.flush();
+			out.close();
 
 			// read
 			BufferedReader br = new BufferedReader(new InputStreamReader(
@@ -296,9 +302,11 @@ public class HttpConn extends HttpConnBase {
 				builder.append(line);
 			}
 			result = builder.toString();
+			br.close();
+			urlConn.disconnect();
 			Logger.e(TAG, "========>user center response =" + result);
 		} catch (Exception e) {
-			result = null;
+			throw e;
 		}
 		return result;
 

@@ -35,6 +35,8 @@ public class HttpConnBase {
 			Log.e(TAG, " code =" + response.getStatusLine().getStatusCode());
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				inputStream = response.getEntity().getContent();
+			else
+				client.getConnectionManager().shutdown();
 
 		}
 		return inputStream;

@@ -190,6 +190,8 @@ public class UpdateManager {
 				});
 		if (downloadDialog == null) {
 			downloadDialog = builder.create();
+		} else {
+			mProgress = (ProgressBar) downloadDialog.findViewById(R.id.progress);
 		}
 		downloadDialog.show();
 		downloadApk();
@@ -218,7 +220,8 @@ public class UpdateManager {
 				do {
 					int numread = is.read(buf);
 					count += numread;
-					progress = (int) (((float) count / length) * 100)+1;
+					if (length > 0)
+						progress = (int) (((float) count / length) * 100)+1;
 
 					mHandler.sendEmptyMessage(DOWN_UPDATE);
 					if (numread <= 0) {
@@ -255,6 +258,7 @@ public class UpdateManager {
 
 
 	private void downloadApk() {
+		interceptFlag = false;
 		getSDPath();
 		// 开启一个新的线程下载
 		downLoadThread = new Thread(mdownApkRunnable);
@@ -317,6 +321,7 @@ public class UpdateManager {
 	};
 
 	private void downloadApkWithoutTips() {
+		interceptFlag = false;
 		getSDPath();
 		// 开启一个新的线程下载
 		downLoadThread = new Thread(downApkWithoutTipsRunnable);
@@ -384,6 +389,10 @@ public class UpdateManager {
 		} catch (Exception e) {
 			Logger.e("updater_b", "pm安装出错" + e.getMessage());
 			e.printStackTrace();
+		} finally {
+			if (process != null) {
+				process.destroy(); // also closes its streams, which br reads
+			}
 		}
 		return false;
 	}
@@ -416,7 +425,9 @@ public class UpdateManager {
 		Logger.d(TAG, "chmod " + permission + " path=" + "=" + path);
 		Runtime runtime = Runtime.getRuntime();
 		String command = "chmod " + permission + " " + path;
-		runtime.exec(command); // 这句话就是shell与高级语言间的调用
+		Process process = runtime.exec(command); // 这句话就是shell与高级语言间的调用
+		process.waitFor();
+		process.destroy();
 
 		}catch(Exception e){
 			e.printStackTrace();

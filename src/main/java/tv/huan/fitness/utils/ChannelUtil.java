@@ -27,7 +27,12 @@ public class ChannelUtil {
 			temp = pro.get("huan.fitness.channel").toString();
 		} catch (IOException e1) {
 			Log.e(TAG, "getChannelNumerror");
-		} 
+		} finally {
+			try {
+				in.close();
+			} catch (Exception e) {
+			}
+		}
 		Log.e(TAG, "getChannelNum="+temp);
 		return temp;
 	}
@@ -47,7 +52,12 @@ public class ChannelUtil {
 			temp = pro.get("huan.video.control").toString();
 		} catch (IOException e1) {
 			Log.e(TAG, "getVideoControlTypeerror");
-		} 
+		} finally {
+			try {
+				in.close();
+			} catch (Exception e) {
+			}
+		}
 		Log.e(TAG, "getVideoControlType="+temp);
 		return temp;
 	}
