@@ -37,6 +37,7 @@ import tv.huan.fitness.near.ui.DpNearFilterActivity;
 import tv.huan.fitness.near.ui.DpNearMapActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -181,6 +182,24 @@ public class NearTest {
 		assertTrue(host.text().contains("定位失败，请连接网络后重试"));
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertNull(host.top());
+	}
+
+	@Test
+	public void aFixWithoutACityIsTakenAgainOnTheNextVisit() throws Exception {
+		Host host = new Host(false);
+		System.setProperty("amap.city", "");
+		try {
+			nearby(host);
+		} finally {
+			System.clearProperty("amap.city");
+		}
+		assertFalse(host.text(), host.text().contains("tv_name"));
+		host.key(KeyEvent.KEYCODE_BACK);
+		// the next visit's fix names the city, and the gyms around the fix appear
+		ShareTest.open(host, "3", "");
+		host.top(DpMainActivity.class);
+		assertEquals(WITHIN_1KM, names(host, "gv_near"));
+		assertTrue(host.text().contains("address: 北京\n"));
 	}
 
 	private static List<String> ids(List<DpBusiness> found) {

@@ -185,9 +185,9 @@ public class DpMainActivity extends FragmentActivity implements
 		
 		if (location != null
 				&& location.getAMapException().getErrorCode() == 0) {
-			// Coordinates are stored only on the first successful fix. Later fixes never overwrite
-			// them and are just compared and logged.
-			if (sp.getCurrLat()==null||sp.getCurrLon()==null||sp.getCurrLat().equals("")||sp.getCurrLon().equals("")){
+			// Coordinates are stored only until a successful fix has also named the city. Later
+			// fixes never overwrite them and are just compared and logged.
+			if (sp.getCurrLat()==null||sp.getCurrLon()==null||sp.getCurrLat().equals("")||sp.getCurrLon().equals("")||sp.getCurrCity().equals("")){
 				sp.setCurrLat(""+location.getLatitude());
 				sp.setCurrLon(""+location.getLongitude());	
 				
