@@ -447,6 +447,9 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 				gridView.setOnFocusChangeListener(new NearGridView.OnFocusChangeListener() {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
+						// A row without a marker (its coordinates did not parse) has nothing to show.
+						if (v.getId() >= markers.size())
+							return;
 						if(hasFocus){
 							// The focused view's id is used as an index into markers, which
 							// addMarkersToMap fills in the same order as list, so both must keep
@@ -466,14 +469,14 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 					}
 				});
 				
-				ArrayList<Near> lista = new ArrayList<Near>();
-				for (DpBusiness dpbusiness : list) {
-					lista.add(new Near(dpbusiness.getName(),Double.parseDouble(dpbusiness.getLatitude()),	Double.parseDouble(dpbusiness.getLongitude())));
-				}
 				// A latitude or longitude that does not parse lands in the catch below, after
 				// which control falls into default and the dialog is dismissed.
 				try {
 				addMarkersToMap(list);// 往地图上添加marker
+				ArrayList<Near> lista = new ArrayList<Near>();
+				for (DpBusiness dpbusiness : list) {
+					lista.add(new Near(dpbusiness.getName(),Double.parseDouble(dpbusiness.getLatitude()),	Double.parseDouble(dpbusiness.getLongitude())));
+				}
 				if(list!=null){
 				LatLngBounds.Builder b = new LatLngBounds.Builder();
 				for (DpBusiness dpbusiness : list) {
