@@ -129,6 +129,10 @@ public class DpNearFilterActivity extends Activity {
 			}
 			rgRadius.addView(view);
 		}
+		// The radius returned is the one shown checked: the first when none matches radius1.
+		RadioButton checked = (RadioButton) rgRadius.findViewById(rgRadius.getCheckedRadioButtonId());
+		radius = (String) checked.getTag();
+		radius1 = (String) checked.getText();
 		/** 默认类别 */
 		DpCategorie first = new DpCategorie();
 		first.setCategory_name(getString(R.string.default_category));
@@ -213,6 +217,7 @@ public class DpNearFilterActivity extends Activity {
 				b = true;
 			} catch (Exception e) {
 				// Any exception reports false, so initDate never runs.
+				Log.e(TAG, "get categories fail", e);
 				b = false;
 			}
 			return b;
