@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class NearTest {
 	/** The gyms of the catalogue within 1 km of the default fix (39.915, 116.404), in catalogue order. */
 	private static final List<String> WITHIN_1KM = Arrays.asList("力美健身", "静心瑜伽馆", "碧水游泳馆");
+
+	@Before
+	public void setUp() {
+		App.setUserinfo(null); // a new process: no one has logged in yet
+	}
 
 	@After
 	public void tearDown() {

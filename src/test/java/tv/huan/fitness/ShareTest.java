@@ -3,11 +3,13 @@ package tv.huan.fitness;
 import android.content.Intent;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import tv.huan.fitness.app.App;
 import tv.huan.fitness.bean.MediaBean;
 import tv.huan.fitness.bean.User;
 import tv.huan.fitness.media.VideoActivity;
@@ -29,6 +31,11 @@ import static tv.huan.fitness.Users.visitor;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+	@Before
+	public void setUp() {
+		App.setUserinfo(null); // a new process: no one has logged in yet
+	}
+
 	@After
 	public void tearDown() {
 		Users.restoreMac();
@@ -49,11 +56,13 @@ public class ShareTest {
 		assertEquals(1, host.stack.size());
 
 		host = new Host(false);
+		App.setUserinfo(null);
 		visitor(true, true);
 		open(host, "2", "");
 		host.top(SceneActivity.class);
 
 		host = new Host(false);
+		App.setUserinfo(null);
 		visitor(true, true);
 		open(host, "4", "");
 		host.top(RegisterActivity.class);
@@ -86,9 +95,20 @@ public class ShareTest {
 		host.top(UserInfoActivity.class);
 
 		host = new Host(false);
+		App.setUserinfo(null);
 		visitor(true, false);
 		open(host, "0", "");
 		host.top(HomeActivity.class);
+	}
+
+	@Test
+	public void aUserWhoIsLoggedInIsRoutedStraightToThePage() throws Exception {
+		Host host = new Host(false);
+		String huanId = Users.freshUserAtHome(host, "1");
+		Users.freshMac(); // the device's visitor is someone else
+		open(host, "0", "");
+		host.top(VideoLibraryActivity.class);
+		assertEquals(huanId, App.getUserinfo().getHuanId());
 	}
 
 	@Test

@@ -312,7 +312,7 @@ public class ShareActivity extends Activity {
 		boolean isgethuanid = true;
 		User user = App.getUserinfo();
 
-		if (user == null || !user.equals("") || user.getHuanId() == null
+		if (user == null || user.getHuanId() == null
 				|| user.getHuanId().equals("")) {
 			isgethuanid = false;
 		}
