@@ -92,6 +92,19 @@ public class AccountTest {
 	}
 
 	@Test
+	public void visitorAfterAFailedLoginKeepsNoAccountOrPassword() throws Exception {
+		Host host = new Host(false);
+		host.start();
+		Users.freshMac();
+		login(host, "fitness01", "654321");
+		assertEquals("密码错误", message(host));
+		host.click("vistorlogin_btn");
+		host.top(UserInfoActivity.class);
+		User stored = UserInfoManageImpl.getInstance(host.top()).getUser(App.getUserinfo().getHuanId());
+		assertEquals("1 [] []", stored.getUserType() + " [" + stored.getAccount() + "] [" + stored.getPwd() + "]");
+	}
+
+	@Test
 	public void registerWithTheSmsCodeThenLogIn() throws Exception {
 		Host host = new Host(false);
 		String phone = freshPhone();

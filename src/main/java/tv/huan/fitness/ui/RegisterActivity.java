@@ -541,6 +541,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			super.onPostExecute(result);
 			Logger.d(TAG, "see the huanID=11111111111=" + huanid);
 			if (result) {
+				// 游客无账号密码，不沿用之前输入或保存的
+				userNameValue = "";
+				passwordValue = "";
 				judRedirectPage(huanid, "", "1");
 			} else {
 				if (null != info && !info.equals("")) {
