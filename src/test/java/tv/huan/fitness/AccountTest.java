@@ -1,5 +1,7 @@
 package tv.huan.fitness;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -53,6 +55,17 @@ public class AccountTest {
 		host.start();
 		assertTrue(host.top(HomeActivity.class) != first);
 		assertEquals(huanId, App.getUserinfo().getHuanId());
+	}
+
+	@Test
+	public void withoutAutoLoginThePasswordIsNotKept() throws Exception {
+		Host host = new Host(false);
+		host.start();
+		((CheckBox) host.view("automatic_login")).setChecked(false);
+		login(host, "fitness01", "123456");
+		SharedPreferences users = host.top().getSharedPreferences("users", Context.MODE_PRIVATE);
+		assertEquals("false fitness01 null", users.getString("Automatic_login", null) + " " + users.getString("userName", null)
+				+ " " + users.getString("password", null));
 	}
 
 	@Test

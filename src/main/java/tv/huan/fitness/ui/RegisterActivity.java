@@ -415,7 +415,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * 保存自动登录状态及账号密码
+	 * 保存自动登录状态及账号，自动登录时还保存密码
 	 */
 	private boolean Automatic_loginDeal() {
 		Logger.d(TAG, "step this 0.0==" + automatic_login.isChecked());
@@ -434,7 +434,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			App.auto_login = "false";
 			examresult_editor.putString("Automatic_login", "false");// 保存选中状态
 			examresult_editor.putString("userName", userNameValue);
-			examresult_editor.putString("password", passwordValue);
+			examresult_editor.remove("password");// 不自动登录时不保存密码
 			examresult_editor.commit();
 			user_bool = false;
 		}
