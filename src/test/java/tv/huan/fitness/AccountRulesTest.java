@@ -4,6 +4,9 @@ import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import tv.huan.fitness.ui.UserInfoActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static tv.huan.fitness.AccountTest.message;
 import static tv.huan.fitness.Users.freshPhone;
 import static tv.huan.fitness.Users.login;
@@ -96,6 +100,23 @@ public class AccountRulesTest {
 		host.click("user_login");
 		assertEquals("该手机号已注册", message(host));
 		host.top(LoginUserActivity.class);
+	}
+
+	@Test
+	public void aCodeThatCannotBeSentIsReportedAndCanBeAskedAgain() throws Exception {
+		Host host = new Host(false);
+		host.start();
+		host.click("regist_btn");
+		host.type("phone_num_edit", "13800000001");
+		SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault()); // the user centre can't be reached
+		try {
+			host.click("get_vertify_code");
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+		}
+		assertEquals("获取数据失败，请稍后重试", message(host));
+		assertTrue(host.view("get_vertify_code").isEnabled());
 	}
 
 	@Test

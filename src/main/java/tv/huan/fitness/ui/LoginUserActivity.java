@@ -113,8 +113,8 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
 			try {
 				Logger.d(TAG, "see the phonenumber=="+phoneNum);
 				DataManager dm = DataFactory.getDataManager();
-                // Only the error code is read. onPostExecute ignores the result, and the countdown
-                // runs whatever the outcome.
+                // Only the error code is read. On a failure onPostExecute ends the countdown and
+                // says so.
                 String codestr=dm.getPhoneVerifyCode(phoneNum).getError().getCode();
 				if ("0".equals(codestr))
 					return true;
@@ -127,6 +127,11 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (!result) {
+				tc.cancel();
+				tc.onFinish();
+				ToastRegister(getString(R.string.user_prompt8).toString());
+			}
 		}
 
 	}
@@ -154,7 +159,7 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
 			case R.id.get_vertify_code:
 				 if (phone_num_edit.getText()!=null&&AppUtil.isMobileNO(phone_num_edit.getText().toString())) {
 					 // Started before the request so the button locks at once. It stays disabled
-					 // for 90000 ms, with its label updated every 1000 ms.
+					 // for 90000 ms (or until the request fails), with its label updated every 1000 ms.
 					 tc = new TimeCount(90000, 1000,get_vertify_code);
 					 tc.start();
 					 SendMoblieVertify(phone_num_edit.getText().toString());
