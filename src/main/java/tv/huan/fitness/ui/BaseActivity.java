@@ -53,6 +53,9 @@ public class BaseActivity extends Activity {
 	
 	private void netErrorDialog(Context context,String message) {
 
+		if(netDialogReminder != null  && netDialogReminder.isShowing()){
+			netDialogReminder.dismiss();
+		}
 		netDialogReminder = new DialogReminder(context, message);
 		netDialogReminder.show();
 

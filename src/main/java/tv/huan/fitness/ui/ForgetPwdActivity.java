@@ -122,7 +122,8 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!AppUtil.isNetworkAvailable(this)) {
+		if (!AppUtil.isNetworkAvailable(this) && v.getId() != R.id.user_register_cancel_1
+				&& v.getId() != R.id.user_register_cancel_2) {
 			ToastRegister(getString(R.string.net_error).toString());
 		}else{
 			switch (v.getId()) {
@@ -290,7 +291,11 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			result.booleanValue();
+			if (!result.booleanValue()) {
+				tc.cancel();
+				tc.onFinish();
+				ToastRegister(getString(R.string.user_prompt8).toString());
+			}
 		}
 	}
 
@@ -319,7 +324,9 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			result.booleanValue();
+			if (!result.booleanValue()) {
+				ToastRegister(getString(R.string.user_prompt8).toString());
+			}
 		}
 	}
 	/**
@@ -343,6 +350,9 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 	protected void onDestroy() {
 		if(mdialogReminder!=null&&mdialogReminder.isShowing()){
 			mdialogReminder.dismiss();
+		}
+		if(tc!=null){
+			tc.cancel();
 		}
 		super.onDestroy();
 

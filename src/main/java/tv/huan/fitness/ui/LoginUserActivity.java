@@ -142,14 +142,17 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
 		if (mdialogReminder!=null&&mdialogReminder.isShowing()) {
 			mdialogReminder.dismiss();
 		}
+		if (tc!=null) {
+			tc.cancel();
+		}
 		super.onDestroy();
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Every button, cancel included, needs a network. Offline, only the net_error prompt
+		// Every button but cancel needs a network. Offline, only the net_error prompt
 		// shows.
-		if(!AppUtil.isNetworkAvailable(LoginUserActivity.this)){
+		if(!AppUtil.isNetworkAvailable(LoginUserActivity.this)&&v.getId()!=R.id.user_login_cancel){
 			ToastRegister(getString(R.string.net_error).toString());
 		}else{
 			switch (v.getId()) {

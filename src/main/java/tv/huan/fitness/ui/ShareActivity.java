@@ -281,7 +281,11 @@ public class ShareActivity extends Activity {
 
 	// 注册时异常提示
 	private void ToastRegister(String message) {
-		// Only one reminder is kept: a showing dialog is dismissed before being replaced.
+		// Only one reminder is kept: a showing dialog is dismissed before being replaced. A
+		// reminder ends the lookup chain, so its loading dialog goes too.
+		if (getuserinfodilog != null) {
+			getuserinfodilog.dismiss();
+		}
 		if (mdialogReminder == null) {
 			mdialogReminder = new DialogReminder(ShareActivity.this, message);
 		} else {
