@@ -1,5 +1,7 @@
 package tv.huan.fitness;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -56,6 +58,17 @@ public class AccountTest {
 	}
 
 	@Test
+	public void withoutAutoLoginThePasswordIsNotKept() throws Exception {
+		Host host = new Host(false);
+		host.start();
+		((CheckBox) host.view("automatic_login")).setChecked(false);
+		login(host, "fitness01", "123456");
+		SharedPreferences users = host.top().getSharedPreferences("users", Context.MODE_PRIVATE);
+		assertEquals("false fitness01 null", users.getString("Automatic_login", null) + " " + users.getString("userName", null)
+				+ " " + users.getString("password", null));
+	}
+
+	@Test
 	public void logInGoesToTheProfileFirstThenHome() throws Exception {
 		Host host = new Host(false);
 		String phone = freshPhone();
@@ -89,6 +102,19 @@ public class AccountTest {
 		host.click("vistorlogin_btn");
 		host.top(UserInfoActivity.class);
 		assertNotEquals(first, App.getUserinfo().getHuanId());
+	}
+
+	@Test
+	public void visitorAfterAFailedLoginKeepsNoAccountOrPassword() throws Exception {
+		Host host = new Host(false);
+		host.start();
+		Users.freshMac();
+		login(host, "fitness01", "654321");
+		assertEquals("密码错误", message(host));
+		host.click("vistorlogin_btn");
+		host.top(UserInfoActivity.class);
+		User stored = UserInfoManageImpl.getInstance(host.top()).getUser(App.getUserinfo().getHuanId());
+		assertEquals("1 [] []", stored.getUserType() + " [" + stored.getAccount() + "] [" + stored.getPwd() + "]");
 	}
 
 	@Test

@@ -113,8 +113,8 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
 			try {
 				Logger.d(TAG, "see the phonenumber=="+phoneNum);
 				DataManager dm = DataFactory.getDataManager();
-                // Only the error code is read. onPostExecute ignores the result, and the countdown
-                // runs whatever the outcome.
+                // Only the error code is read. On a failure onPostExecute ends the countdown and
+                // says so.
                 String codestr=dm.getPhoneVerifyCode(phoneNum).getError().getCode();
 				if ("0".equals(codestr))
 					return true;
@@ -127,6 +127,11 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (!result) {
+				tc.cancel();
+				tc.onFinish();
+				ToastRegister(getString(R.string.user_prompt8).toString());
+			}
 		}
 
 	}
@@ -137,14 +142,17 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
 		if (mdialogReminder!=null&&mdialogReminder.isShowing()) {
 			mdialogReminder.dismiss();
 		}
+		if (tc!=null) {
+			tc.cancel();
+		}
 		super.onDestroy();
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Every button, cancel included, needs a network. Offline, only the net_error prompt
+		// Every button but cancel needs a network. Offline, only the net_error prompt
 		// shows.
-		if(!AppUtil.isNetworkAvailable(LoginUserActivity.this)){
+		if(!AppUtil.isNetworkAvailable(LoginUserActivity.this)&&v.getId()!=R.id.user_login_cancel){
 			ToastRegister(getString(R.string.net_error).toString());
 		}else{
 			switch (v.getId()) {
@@ -154,7 +162,7 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
 			case R.id.get_vertify_code:
 				 if (phone_num_edit.getText()!=null&&AppUtil.isMobileNO(phone_num_edit.getText().toString())) {
 					 // Started before the request so the button locks at once. It stays disabled
-					 // for 90000 ms, with its label updated every 1000 ms.
+					 // for 90000 ms (or until the request fails), with its label updated every 1000 ms.
 					 tc = new TimeCount(90000, 1000,get_vertify_code);
 					 tc.start();
 					 SendMoblieVertify(phone_num_edit.getText().toString());

@@ -281,7 +281,11 @@ public class ShareActivity extends Activity {
 
 	// 注册时异常提示
 	private void ToastRegister(String message) {
-		// Only one reminder is kept: a showing dialog is dismissed before being replaced.
+		// Only one reminder is kept: a showing dialog is dismissed before being replaced. A
+		// reminder ends the lookup chain, so its loading dialog goes too.
+		if (getuserinfodilog != null) {
+			getuserinfodilog.dismiss();
+		}
 		if (mdialogReminder == null) {
 			mdialogReminder = new DialogReminder(ShareActivity.this, message);
 		} else {
@@ -312,7 +316,7 @@ public class ShareActivity extends Activity {
 		boolean isgethuanid = true;
 		User user = App.getUserinfo();
 
-		if (user == null || !user.equals("") || user.getHuanId() == null
+		if (user == null || user.getHuanId() == null
 				|| user.getHuanId().equals("")) {
 			isgethuanid = false;
 		}
