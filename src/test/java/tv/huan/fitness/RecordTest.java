@@ -1,6 +1,7 @@
 package tv.huan.fitness;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -64,6 +65,24 @@ public class RecordTest {
 		host.click("credit_rule");
 		assertTrue(host.text().contains("每完成一节课程，苹果树会结出2个苹果。"));
 		assertTrue(host.text().contains("每5天没有锻炼，苹果树会丢失1个苹果。"));
+	}
+
+	/** Back on the record after the score dropped, the tree shows the new count and not the apples drawn before. */
+	@Test
+	public void recordDrawsTheApplesAgainWhenTheUserComesBack() throws Exception {
+		Host host = new Host(false);
+		String huanId = freshUserAtHome(host, "1");
+		App.isPunish = false;
+		DataManager dm = DataFactory.getDataManager();
+		dm.updateUserScore(huanId, "33", null, null);
+		host.click("record_icon");
+		assertEquals(3, shown(host.top().getWindow().getDecorView()));
+		dm.updateUserScore(huanId, "31", null, null);
+		host.click("change_userdata");
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.top(CreditApplesActivity.class);
+		assertEquals("X1", text(host, "basketsnumber"));
+		assertEquals(1, shown(host.top().getWindow().getDecorView()));
 	}
 
 	@Test

@@ -401,6 +401,10 @@ public class CreditApplesActivity extends BaseActivity implements
 	 * @description: 通过苹果数据绘制苹果
 	 */
 	private void drawApples(int number) {
+		// The apples of an earlier draw are hidden first, so a refetch shows only the new count.
+		for (ImageView apple : apples) {
+			apple.setVisibility(View.INVISIBLE);
+		}
 		// The bound of 30 keeps i below 60, the length of locations. Zero or a negative count
 		// draws nothing.
 		if (number > 0 && number <= 30 && locations != null
