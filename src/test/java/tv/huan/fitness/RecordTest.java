@@ -1,16 +1,24 @@
 package tv.huan.fitness;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import tv.huan.fitness.app.App;
@@ -83,6 +91,29 @@ public class RecordTest {
 		host.top(CreditApplesActivity.class);
 		assertEquals("X1", text(host, "basketsnumber"));
 		assertEquals(1, shown(host.top().getWindow().getDecorView()));
+	}
+
+	/** A record left before its fetch ends shows no prompt on the closed screen. */
+	@Test
+	public void recordLeftBeforeItsFetchEndsShowsNothing() throws Exception {
+		Host host = new Host(false);
+		freshUserAtHome(host, "1"); // no plan: the fetch ends in a prompt
+		CountDownLatch fetch = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				fetch.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		ActivityController<CreditApplesActivity> record = Robolectric.buildActivity(CreditApplesActivity.class).setup();
+		record.get().finish();
+		record.pause().stop().destroy();
+		fetch.countDown();
+		host.settle();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse("a prompt shows on the closed record", d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == record.get());
+		}
 	}
 
 	@Test

@@ -755,6 +755,10 @@ public class CreditApplesActivity extends BaseActivity implements
 			if (result) {
 				// 刷新用户信息
 				App.setUserinfo(user);
+				// A screen the user has left draws and shows nothing more.
+				if (isFinishing()) {
+					return;
+				}
 				// Server score is drawn first. dealApples then animates the difference from the
 				// stored score.
 				refreshApples(AppUtil.StringToInt(user.getScore()));
@@ -834,7 +838,7 @@ public class CreditApplesActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (result) {
+			if (result && !isFinishing()) {
 				refreshCourses();
 
 				// The all-finished prompt takes priority. App.isPunish is cleared only when its
