@@ -3,17 +3,21 @@ package tv.huan.fitness;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +36,7 @@ import tv.huan.fitness.ui.QuestionSystemActivity;
 import tv.huan.fitness.ui.ShowPlanFitnessActivity;
 import tv.huan.fitness.ui.TodayFitnessActivity;
 import tv.huan.fitness.ui.VideoLibraryActivity;
+import tv.huan.fitness.view.DefinedGridView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,6 +100,27 @@ public class TrainingTest {
 		host.top(TodayFitnessActivity.class);
 		assertTrue(host.text().contains("“有氧耐力”") && host.text().contains("第2天"));
 		assertTrue(host.text().contains("开合跳训练") && host.text().contains("原地慢跑"));
+	}
+
+	/** A health plan restarted while its first load still runs shows each course once. */
+	@Test
+	public void healthPlanRestartedWhileLoadingShowsEachCourseOnce() throws Exception {
+		Host host = new Host(false);
+		String huanId = freshUserAtHome(host, "1");
+		DataFactory.getDataManager().createPlan(huanId, "S01");
+		CountDownLatch load = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				load.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		ActivityController<HealthPlanActivity> plan = Robolectric.buildActivity(HealthPlanActivity.class).setup();
+		plan.pause().stop().restart().start().resume();
+		load.countDown();
+		host.settle();
+		assertEquals(8, ((DefinedGridView) plan.get().findViewById(R.id.plan_part)).getAdapter().getCount());
 	}
 
 	@Test

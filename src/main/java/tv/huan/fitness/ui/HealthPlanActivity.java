@@ -36,7 +36,8 @@ public class HealthPlanActivity extends BaseActivity  implements View.OnClickLis
 	private final String TAG = "HealthPlanActivity";
 	/**
 	 * Static so getAllPlans can hand the last loaded list to other screens. Both lists are shared
-	 * by every instance and are rebuilt by initgrid on each create and restart.
+	 * by every instance, emptied by initgrid on each create and restart and replaced on the UI
+	 * thread when a plan load ends.
 	 */
 	private static List<PlanInfo> allplans;
 
@@ -261,6 +262,9 @@ public class HealthPlanActivity extends BaseActivity  implements View.OnClickLis
 	{
 		String huanid;
 		String online;
+		// This load's own lists, handed to the shared ones in onPostExecute
+		List<PlanInfo> courses;
+		List<PlanInfo> part=new ArrayList<PlanInfo>();
 		@Override
 		protected Boolean doInBackground(String... params) {
 			huanid=params[0];
@@ -272,18 +276,18 @@ public class HealthPlanActivity extends BaseActivity  implements View.OnClickLis
 				// empty with no prompt.
 				if ("0".equals(data.getError().getCode()))
 				{
-					allplans=data.getCourses();
+					courses=data.getCourses();
 					online=data.getOnline();
 					int k=0;
-					int num=allplans.size();
-					if (allplans!=null&&num>0) {
+					int num=courses.size();
+					if (courses!=null&&num>0) {
 						for (int i=0;i<num;i++) {
 							if (i<8) {
-								partplans.add(allplans.get(i));
-								Logger.d(TAG, "allplans.get(i)=="+allplans.get(i).getPictureUrl()+"="+allplans.get(i).getClassType()+"=allplans.get(i).finish="+allplans.get(i).getFinish());
+								part.add(courses.get(i));
+								Logger.d(TAG, "allplans.get(i)=="+courses.get(i).getPictureUrl()+"="+courses.get(i).getClassType()+"=allplans.get(i).finish="+courses.get(i).getFinish());
 							}
 							// Counts every course, not just the eight shown.
-							if (allplans.get(i).getFinish().equals("1")) {
+							if (courses.get(i).getFinish().equals("1")) {
 								k+=1;
 							}
 						}
@@ -308,6 +312,8 @@ public class HealthPlanActivity extends BaseActivity  implements View.OnClickLis
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (result) {
+				allplans=courses;
+				partplans=part;
 				// When online is "0", a prompt replaces the grid and the finished-courses dialog.
 				if (online.equals("0")) {
 					ToastRegister(getString(R.string.user_prompt53).toString());
