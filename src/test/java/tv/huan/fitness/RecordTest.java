@@ -135,6 +135,21 @@ public class RecordTest {
 		assertTrue(list.contains("500001"));
 	}
 
+	/** The rank list shown follows the tab in focus. */
+	@Test
+	public void rankingShowsTheListOfTheTabInFocus() throws Exception {
+		Host host = new Host(false);
+		freshUserAtHome(host, "1");
+		host.click("order_icon");
+		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(host.view("weixin_rank"), host.focused());
+		assertTrue(host.view("weixin_rank_part").isShown());
+		assertFalse(host.view("all_rank_part").isShown());
+		host.key(KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(host.view("all_rank_part").isShown());
+		assertFalse(host.view("weixin_rank_part").isShown());
+	}
+
 	@Test
 	public void pointsRedemptionShowsTheGoodsAndFetchesThePoints() throws Exception {
 		Host host = new Host(false);

@@ -121,8 +121,8 @@ public class RankUsersActivity extends BaseActivity implements OnFocusChangeList
 			all_rank_part.setGap(10);
 			all_rank_part.setAdapter(allRankAdapter);
 		}
-		weixin_rank.setOnFocusChangeListener(null);
-		all_rank.setOnFocusChangeListener(null);
+		weixin_rank.setOnFocusChangeListener(this);
+		all_rank.setOnFocusChangeListener(this);
 		all_rank.requestFocus();
 		initOwnUserView();
 	}
