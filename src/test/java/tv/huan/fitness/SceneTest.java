@@ -140,6 +140,32 @@ public class SceneTest {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
 	}
 
+	/** Back on the screen after it stopped, the music plays again; when the screen closes, the visit's end is recorded. */
+	@Test
+	public void theMusicComesBackWithTheScreenAndItsCloseIsRecorded() throws Exception {
+		visit();
+		SceneActivity scene = scene();
+		MusicEngine before = ReflectionHelpers.getField(scene, "musicService");
+		ActivityController<? extends android.app.Activity> controller = host.stack.get(host.stack.size() - 1).controller;
+		controller.pause().stop();
+		host.settle();
+		controller.restart().start().resume();
+		host.settle();
+		assertNotEquals(before, ReflectionHelpers.getField(scene, "musicService"));
+		assertTrue(playing(scene), playing(scene).endsWith("/media/m1.mp3"));
+		controller.pause().stop();
+		host.settle();
+		// the connection is unbound now: another unbind throws, as on a device
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		controller.destroy();
+		boolean recorded = false;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+			recorded |= String.valueOf(i.getStringExtra("data")).matches("modulestatus,\\{.*,渐入心境, ,.+\\}");
+		}
+		assertTrue("the visit's end is recorded", recorded);
+	}
+
 	@Test
 	public void theTrackStartsAgainWhenItEnds() throws Exception {
 		visit();

@@ -173,12 +173,17 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
                 mdialogReminder.dismiss();
             }
         }
+        if (menuDialog != null && menuDialog.isShowing()) {
+            menuDialog.dismiss();
+        }
+        dismissDialog();
+        disLoadDialog();
 
+        UserAcionManager.getInstance(this).sendModuleStatus("渐入心境", " ", AppUtil.getCurrentTime());
         // unbindService throws IllegalArgumentException when the connection is no longer bound, as
         // it already is after onStop; the catch absorbs that.
         try {
             unbindService(music_connection);
-            UserAcionManager.getInstance(this).sendModuleStatus("渐入心境", " ", AppUtil.getCurrentTime());
         } catch (Exception e) {
             Log.e(tag, "onDestroy() error...");
         }
@@ -193,6 +198,14 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop stopped and unbound the music service, so it is bound and started again here.
+        bindService(new Intent(this, MusicService.class), music_connection, Context.BIND_AUTO_CREATE);
+        startService(new Intent(this, MusicService.class));
     }
 
     @Override
