@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import tv.huan.fitness.app.App;
 import tv.huan.fitness.bean.MediaBean;
 import tv.huan.fitness.bean.User;
 import tv.huan.fitness.data.DataFactory;
@@ -145,6 +148,17 @@ public class TrainingTest {
 		assertEquals("1", serverUser(huanId).getHasPlan());
 	}
 
+	/** Without a signed-in user the plan choice stays empty, also when the user comes back to it. */
+	@Test
+	public void planChoiceWithoutAUserCanBeLeftAndReturnedTo() throws Exception {
+		Host host = new Host(false);
+		App.setUserinfo(null);
+		host.launch(new Intent(RuntimeEnvironment.getApplication(), ShowPlanFitnessActivity.class));
+		host.stack.get(host.stack.size() - 1).controller.pause().stop().restart().start().resume();
+		host.settle();
+		assertFalse(host.top(ShowPlanFitnessActivity.class).isFinishing());
+	}
+
 	@Test
 	public void todaysCourseIsPlayedScoredAndFinished() throws Exception {
 		Host host = new Host(false);
@@ -205,6 +219,19 @@ public class TrainingTest {
 		assertTrue(host.text().contains("唤醒身体")); // the women's plan S03 the answers lead to
 	}
 
+	/** A click on an answer group beside its buttons chooses nothing. */
+	@Test
+	public void questionnaireTakesAClickBesideTheAnswerButtons() throws Exception {
+		Host host = new Host(false);
+		freshUserAtHome(host, "2");
+		host.launch(new Intent(RuntimeEnvironment.getApplication(), QuestionSystemActivity.class));
+		((View) find(host.top().getWindow().getDecorView(), "塑形美体").getParent()).performClick();
+		host.settle();
+		assertTrue(host.text().contains("【1】您的健身目标是什么？"));
+		click(host, "塑形美体");
+		assertTrue(host.text().contains("【2】您每周能运动几天？"));
+	}
+
 	/** A user who has trained has the heat reset before the questionnaire's new plan. */
 	@Test
 	public void questionnaireResetsTheHeatOfAUserWhoHasTrained() throws Exception {
@@ -254,6 +281,30 @@ public class TrainingTest {
 		click(host, "推荐");
 		assertTrue(host.text().contains("睡前拉伸"));
 		assertFalse(host.text().contains("晨间瑜伽"));
+	}
+
+	/** A library left while its request runs shows no prompt once the request ends with nothing. */
+	@Test
+	public void videoLibraryLeftWhileLoadingShowsNoPrompt() throws Exception {
+		Host host = new Host(false);
+		freshUserAtHome(host, "1");
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		VideoLibraryActivity library = host.top(VideoLibraryActivity.class);
+		int before = ShadowDialog.getShownDialogs().size();
+		CountDownLatch history = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				history.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		find(library.getWindow().getDecorView(), "推荐").performClick(); // no history yet
+		new Handler(Looper.getMainLooper()).post(history::countDown);
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.top(HomeActivity.class);
+		assertEquals(before, ShadowDialog.getShownDialogs().size());
 	}
 
 	/** The player plays the list it is handed from the index handed to it, with its remote-control menu and split screen. */

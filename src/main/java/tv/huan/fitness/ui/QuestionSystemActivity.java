@@ -278,6 +278,10 @@ public class QuestionSystemActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	public void onClick(View v) {
+		// The answer groups take clicks too, outside their buttons; only a button holds an answer.
+		if (!(v instanceof Button)) {
+			return;
+		}
 		Button b = (Button) v;
 		String name = b.getText().toString();
 		refreshView(false,name);

@@ -240,9 +240,9 @@ public class ShowPlanFitnessActivity extends BaseActivity {
 	protected void onResume() {
 		weatherAndTimeView.onResume();
 		// The first resume follows onCreate, which has already started a load, so the counter
-		// skips it. Every later resume, such as returning from another screen, empties the grid,
-		// adapter and list and fetches the plan again.
-		if(times>0) {
+		// skips it. Every later resume with a logged-in user, such as returning from another
+		// screen, empties the grid, adapter and list and fetches the plan again.
+		if(times>0 && userInfo!=null) {
 			gallery_program.removeAllViews();
 			if(adapter!=null) {
 				adapter.removeAll();

@@ -280,6 +280,10 @@ public class VideoLibraryActivity extends BaseActivity implements
 	 * shown at a time.
 	 */
 	private void ToastRegister(String str) {
+		// A screen the user has left, whose request ends only now, shows nothing.
+		if (isFinishing()) {
+			return;
+		}
 		if (mdialogReminder == null) {
 			mdialogReminder = new DialogReminder(this, str);
 		} else {
