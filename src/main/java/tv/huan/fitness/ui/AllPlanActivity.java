@@ -61,9 +61,11 @@ public class AllPlanActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b = false;
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			b = true;
 			if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_BACK){
+				b = true;
 				finish();
+			} else {
+				b = super.onKeyDown(keyCode, event);
 			}
 		} else {
 			b = super.onKeyDown(keyCode, event);

@@ -97,6 +97,9 @@ public class CreditApplesActivity extends BaseActivity implements
 	
 	private boolean restartflag;
 
+	// Whether initdata sent the module's start record
+	private boolean moduleStarted;
+
 	// 苹果位置表，每两个数为一组：行号、该行中的列号
 	private static int[] locations = { 4, 3, 6, 1,
 			3, 6, 5, 2,
@@ -182,6 +185,7 @@ public class CreditApplesActivity extends BaseActivity implements
 				// third.
 				UserAcionManager.getInstance(this).sendModuleStatus("运动记录",
 						AppUtil.getCurrentTime(), " ");
+				moduleStarted = true;
 
 				// 获取用户信息
 				GetUserInfoTask getuser = new GetUserInfoTask();
@@ -457,10 +461,12 @@ public class CreditApplesActivity extends BaseActivity implements
 			mdialogReminder.dismiss();
 		}
 		super.onDestroy();
-		// Closes the module record that initdata opens. That opening is sent only when online with
-		// a logged-in user, but this closing is sent every time.
-		UserAcionManager.getInstance(this).sendModuleStatus("运动记录", " ",
-				AppUtil.getCurrentTime());
+		// Closes the module record that initdata opens, which is sent only when online with a
+		// logged-in user.
+		if (moduleStarted) {
+			UserAcionManager.getInstance(this).sendModuleStatus("运动记录", " ",
+					AppUtil.getCurrentTime());
+		}
 	}
 
 	/**

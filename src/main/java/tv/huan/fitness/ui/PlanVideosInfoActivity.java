@@ -332,9 +332,11 @@ public class PlanVideosInfoActivity extends BaseActivity{
 		}
 		super.onDestroy();
 		// Exit event: blank second argument and current time third, the reverse of the entry
-		// event.
-		UserAcionManager.getInstance(this).sendModuleStatus("今日健身课程",
-				" ", AppUtil.getCurrentTime());
+		// event, sent only when the entry was.
+		if (userInfo != null) {
+			UserAcionManager.getInstance(this).sendModuleStatus("健身计划详情",
+					" ", AppUtil.getCurrentTime());
+		}
 	}
 	
 	/**

@@ -52,6 +52,8 @@ public class QuestionSystemActivity extends BaseActivity implements View.OnClick
 	private WeatherAndTimeView weatherAndTimeView;
 	private RelativeLayout  weather_time;
     private DialogReminder dialogReminder = null;
+	// The plan creation last started; another starts only once it has ended
+	private AsyncTask<String,Void,Boolean> planTask;
 	@Override  
 	protected void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);
@@ -131,15 +133,15 @@ public class QuestionSystemActivity extends BaseActivity implements View.OnClick
 			if(page >= totalpage){
 				if(AppUtil.isNetworkAvailable(this)){
 					User user = App.getUserinfo();
-					if(user != null){
+					if(user != null && (planTask == null || planTask.getStatus() == AsyncTask.Status.FINISHED)){
 						// A missing or "0" heat value goes straight to plan creation. Any other
 						// value first has the user's score reset to "0" on the server.
 						if(user.getHeat() == null || user.getHeat().equals("0")){
-							CreateHealthPlanTask createHealthPlanTask = new CreateHealthPlanTask();
-							createHealthPlanTask.execute(user.getHuanId());
+							planTask = new CreateHealthPlanTask();
+							planTask.execute(user.getHuanId());
 						}else{
-							ClearHeightAndCreatePlanTask clearHeightTask = new ClearHeightAndCreatePlanTask();
-							clearHeightTask.execute(user.getHuanId());
+							planTask = new ClearHeightAndCreatePlanTask();
+							planTask.execute(user.getHuanId());
 						}
 					}
 
@@ -404,7 +406,7 @@ public class QuestionSystemActivity extends BaseActivity implements View.OnClick
 					if(questions != null && questions.size() > 0){
 						DataManager dataManager_1 = DataFactory.getDataManager();
 						DataBean dataBean_1 = dataManager_1.createPlan(huanid, getAnswers());
-						Logger.d(TAG, "dataBean.getError().getCode())==" + dataBean.getError().getCode());
+						Logger.d(TAG, "dataBean.getError().getCode())==" + dataBean_1.getError().getCode());
 						if("0".equals(dataBean_1.getError().getCode())) {
 							return true;
 						} else {
