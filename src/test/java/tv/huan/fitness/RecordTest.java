@@ -1,15 +1,24 @@
 package tv.huan.fitness;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import tv.huan.fitness.app.App;
@@ -66,6 +75,47 @@ public class RecordTest {
 		assertTrue(host.text().contains("每5天没有锻炼，苹果树会丢失1个苹果。"));
 	}
 
+	/** Back on the record after the score dropped, the tree shows the new count and not the apples drawn before. */
+	@Test
+	public void recordDrawsTheApplesAgainWhenTheUserComesBack() throws Exception {
+		Host host = new Host(false);
+		String huanId = freshUserAtHome(host, "1");
+		App.isPunish = false;
+		DataManager dm = DataFactory.getDataManager();
+		dm.updateUserScore(huanId, "33", null, null);
+		host.click("record_icon");
+		assertEquals(3, shown(host.top().getWindow().getDecorView()));
+		dm.updateUserScore(huanId, "31", null, null);
+		host.click("change_userdata");
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.top(CreditApplesActivity.class);
+		assertEquals("X1", text(host, "basketsnumber"));
+		assertEquals(1, shown(host.top().getWindow().getDecorView()));
+	}
+
+	/** A record left before its fetch ends shows no prompt on the closed screen. */
+	@Test
+	public void recordLeftBeforeItsFetchEndsShowsNothing() throws Exception {
+		Host host = new Host(false);
+		freshUserAtHome(host, "1"); // no plan: the fetch ends in a prompt
+		CountDownLatch fetch = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				fetch.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		ActivityController<CreditApplesActivity> record = Robolectric.buildActivity(CreditApplesActivity.class).setup();
+		record.get().finish();
+		record.pause().stop().destroy();
+		fetch.countDown();
+		host.settle();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse("a prompt shows on the closed record", d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == record.get());
+		}
+	}
+
 	@Test
 	public void rankingShowsTheUsersByScoreAndTheUsersOwnRank() throws Exception {
 		Host host = new Host(false);
@@ -83,6 +133,21 @@ public class RecordTest {
 		String list = host.text().substring(host.text().indexOf("all_rank"));
 		assertTrue(list.indexOf(serverUser(first).getName()) < list.indexOf(serverUser(second).getName()));
 		assertTrue(list.contains("500001"));
+	}
+
+	/** The rank list shown follows the tab in focus. */
+	@Test
+	public void rankingShowsTheListOfTheTabInFocus() throws Exception {
+		Host host = new Host(false);
+		freshUserAtHome(host, "1");
+		host.click("order_icon");
+		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(host.view("weixin_rank"), host.focused());
+		assertTrue(host.view("weixin_rank_part").isShown());
+		assertFalse(host.view("all_rank_part").isShown());
+		host.key(KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(host.view("all_rank_part").isShown());
+		assertFalse(host.view("weixin_rank_part").isShown());
 	}
 
 	@Test

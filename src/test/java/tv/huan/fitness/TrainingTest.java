@@ -3,20 +3,27 @@ package tv.huan.fitness;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import tv.huan.fitness.app.App;
 import tv.huan.fitness.bean.MediaBean;
 import tv.huan.fitness.bean.User;
 import tv.huan.fitness.data.DataFactory;
@@ -98,6 +105,27 @@ public class TrainingTest {
 		assertTrue(host.text().contains("开合跳训练") && host.text().contains("原地慢跑"));
 	}
 
+	/** A health plan restarted while its first load still runs shows each course once. */
+	@Test
+	public void healthPlanRestartedWhileLoadingShowsEachCourseOnce() throws Exception {
+		Host host = new Host(false);
+		String huanId = freshUserAtHome(host, "1");
+		DataFactory.getDataManager().createPlan(huanId, "S01");
+		CountDownLatch load = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				load.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		ActivityController<HealthPlanActivity> plan = Robolectric.buildActivity(HealthPlanActivity.class).setup();
+		plan.pause().stop().restart().start().resume();
+		load.countDown();
+		host.settle();
+		assertEquals(8, ((DefinedGridView) plan.get().findViewById(R.id.plan_part)).getAdapter().getCount());
+	}
+
 	@Test
 	public void choosingAPlanShowsItInTheHealthPlan() throws Exception {
 		Host host = new Host(false);
@@ -118,6 +146,17 @@ public class TrainingTest {
 		assertTrue(host.text().contains("计划保存成功"));
 		assertTrue(host.text().contains("唤醒身体") && host.text().contains("放松收尾"));
 		assertEquals("1", serverUser(huanId).getHasPlan());
+	}
+
+	/** Without a signed-in user the plan choice stays empty, also when the user comes back to it. */
+	@Test
+	public void planChoiceWithoutAUserCanBeLeftAndReturnedTo() throws Exception {
+		Host host = new Host(false);
+		App.setUserinfo(null);
+		host.launch(new Intent(RuntimeEnvironment.getApplication(), ShowPlanFitnessActivity.class));
+		host.stack.get(host.stack.size() - 1).controller.pause().stop().restart().start().resume();
+		host.settle();
+		assertFalse(host.top(ShowPlanFitnessActivity.class).isFinishing());
 	}
 
 	@Test
@@ -178,6 +217,19 @@ public class TrainingTest {
 		assertEquals("1,C;2,C;3,A", serverUser(huanId).getPlanAnswer());
 		host.click("plan_icon");
 		assertTrue(host.text().contains("唤醒身体")); // the women's plan S03 the answers lead to
+	}
+
+	/** A click on an answer group beside its buttons chooses nothing. */
+	@Test
+	public void questionnaireTakesAClickBesideTheAnswerButtons() throws Exception {
+		Host host = new Host(false);
+		freshUserAtHome(host, "2");
+		host.launch(new Intent(RuntimeEnvironment.getApplication(), QuestionSystemActivity.class));
+		((View) find(host.top().getWindow().getDecorView(), "塑形美体").getParent()).performClick();
+		host.settle();
+		assertTrue(host.text().contains("【1】您的健身目标是什么？"));
+		click(host, "塑形美体");
+		assertTrue(host.text().contains("【2】您每周能运动几天？"));
 	}
 
 	/** A user who has trained has the heat reset before the questionnaire's new plan. */
@@ -247,6 +299,30 @@ public class TrainingTest {
 		for (int i = 0; i < 4; i++) host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("原地慢跑", ((TextView) host.focused().findViewById(R.id.set_img_decname)).getText().toString());
 		assertTrue(((DefinedGridView) host.view("gallery_program")).getScroller().getFinalX() > 0);
+	}
+
+	/** A library left while its request runs shows no prompt once the request ends with nothing. */
+	@Test
+	public void videoLibraryLeftWhileLoadingShowsNoPrompt() throws Exception {
+		Host host = new Host(false);
+		freshUserAtHome(host, "1");
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		VideoLibraryActivity library = host.top(VideoLibraryActivity.class);
+		int before = ShadowDialog.getShownDialogs().size();
+		CountDownLatch history = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				history.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		find(library.getWindow().getDecorView(), "推荐").performClick(); // no history yet
+		new Handler(Looper.getMainLooper()).post(history::countDown);
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.top(HomeActivity.class);
+		assertEquals(before, ShadowDialog.getShownDialogs().size());
 	}
 
 	/** The player plays the list it is handed from the index handed to it, with its remote-control menu and split screen. */

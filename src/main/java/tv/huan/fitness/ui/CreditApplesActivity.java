@@ -97,6 +97,9 @@ public class CreditApplesActivity extends BaseActivity implements
 	
 	private boolean restartflag;
 
+	// Whether initdata sent the module's start record
+	private boolean moduleStarted;
+
 	// 苹果位置表，每两个数为一组：行号、该行中的列号
 	private static int[] locations = { 4, 3, 6, 1,
 			3, 6, 5, 2,
@@ -182,6 +185,7 @@ public class CreditApplesActivity extends BaseActivity implements
 				// third.
 				UserAcionManager.getInstance(this).sendModuleStatus("运动记录",
 						AppUtil.getCurrentTime(), " ");
+				moduleStarted = true;
 
 				// 获取用户信息
 				GetUserInfoTask getuser = new GetUserInfoTask();
@@ -401,6 +405,10 @@ public class CreditApplesActivity extends BaseActivity implements
 	 * @description: 通过苹果数据绘制苹果
 	 */
 	private void drawApples(int number) {
+		// The apples of an earlier draw are hidden first, so a refetch shows only the new count.
+		for (ImageView apple : apples) {
+			apple.setVisibility(View.INVISIBLE);
+		}
 		// The bound of 30 keeps i below 60, the length of locations. Zero or a negative count
 		// draws nothing.
 		if (number > 0 && number <= 30 && locations != null
@@ -453,10 +461,12 @@ public class CreditApplesActivity extends BaseActivity implements
 			mdialogReminder.dismiss();
 		}
 		super.onDestroy();
-		// Closes the module record that initdata opens. That opening is sent only when online with
-		// a logged-in user, but this closing is sent every time.
-		UserAcionManager.getInstance(this).sendModuleStatus("运动记录", " ",
-				AppUtil.getCurrentTime());
+		// Closes the module record that initdata opens, which is sent only when online with a
+		// logged-in user.
+		if (moduleStarted) {
+			UserAcionManager.getInstance(this).sendModuleStatus("运动记录", " ",
+					AppUtil.getCurrentTime());
+		}
 	}
 
 	/**
@@ -751,6 +761,10 @@ public class CreditApplesActivity extends BaseActivity implements
 			if (result) {
 				// 刷新用户信息
 				App.setUserinfo(user);
+				// A screen the user has left draws and shows nothing more.
+				if (isFinishing()) {
+					return;
+				}
 				// Server score is drawn first. dealApples then animates the difference from the
 				// stored score.
 				refreshApples(AppUtil.StringToInt(user.getScore()));
@@ -830,7 +844,7 @@ public class CreditApplesActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			if (result) {
+			if (result && !isFinishing()) {
 				refreshCourses();
 
 				// The all-finished prompt takes priority. App.isPunish is cleared only when its
