@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -151,6 +152,19 @@ public class Host {
 			stack.get(stack.size() - 2).controller.stop();
 		}
 		if (print) System.out.println("== opens " + cls.getName());
+	}
+
+	/** Holds the app's background tasks back, queued behind this one, until the latch it returns counts down. */
+	public CountDownLatch holdBackgroundTasks() {
+		CountDownLatch latch = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				latch.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return latch;
 	}
 
 	/** Runs the looper and the background tasks until the app is quiet, following started and finished screens. */

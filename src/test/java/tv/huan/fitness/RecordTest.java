@@ -3,7 +3,6 @@ package tv.huan.fitness;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,14 +97,7 @@ public class RecordTest {
 	public void recordLeftBeforeItsFetchEndsShowsNothing() throws Exception {
 		Host host = new Host(false);
 		freshUserAtHome(host, "1"); // no plan: the fetch ends in a prompt
-		CountDownLatch fetch = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				fetch.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
+		CountDownLatch fetch = host.holdBackgroundTasks();
 		ActivityController<CreditApplesActivity> record = Robolectric.buildActivity(CreditApplesActivity.class).setup();
 		record.get().finish();
 		record.pause().stop().destroy();

@@ -3,7 +3,6 @@ package tv.huan.fitness;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -111,14 +110,7 @@ public class TrainingTest {
 		Host host = new Host(false);
 		String huanId = freshUserAtHome(host, "1");
 		DataFactory.getDataManager().createPlan(huanId, "S01");
-		CountDownLatch load = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				load.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
+		CountDownLatch load = host.holdBackgroundTasks();
 		ActivityController<HealthPlanActivity> plan = Robolectric.buildActivity(HealthPlanActivity.class).setup();
 		plan.pause().stop().restart().start().resume();
 		load.countDown();
@@ -310,14 +302,7 @@ public class TrainingTest {
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		VideoLibraryActivity library = host.top(VideoLibraryActivity.class);
 		int before = ShadowDialog.getShownDialogs().size();
-		CountDownLatch history = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				history.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
+		CountDownLatch history = host.holdBackgroundTasks();
 		find(library.getWindow().getDecorView(), "推荐").performClick(); // no history yet
 		new Handler(Looper.getMainLooper()).post(history::countDown);
 		host.key(KeyEvent.KEYCODE_BACK);
