@@ -22,6 +22,7 @@ import tv.huan.fitness.data.CenterUserDataBean;
 import tv.huan.fitness.data.DataFactory;
 import tv.huan.fitness.data.DataManager;
 import tv.huan.fitness.utils.AppUtil;
+import tv.huan.fitness.utils.Constants;
 import tv.huan.fitness.utils.Logger;
 import tv.huan.fitness.utils.MD5;
 import tv.huan.fitness.view.DialogReminder;
@@ -410,7 +411,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 				Logger.d(TAG, "see the phone "+" huanID=="+huanID);
 				Intent data = new Intent();
 				data.putExtra("phone_num", mobile);
-				setResult(11, data);
+				setResult(Constants.RESULT_PWD, data);
 				finish();
 			} else {
 				ToastRegister(getString(R.string.user_prompt38).toString());
@@ -463,7 +464,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 				Logger.d(TAG, "see the phone "+" huanID=="+huanID);
 				Intent data = new Intent();
 				data.putExtra("phone_num", email);
-				setResult(11, data);
+				setResult(Constants.RESULT_PWD, data);
 				finish();
 			} else {
 				ToastRegister(getString(R.string.user_prompt38).toString());

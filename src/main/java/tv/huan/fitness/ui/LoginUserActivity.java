@@ -22,6 +22,7 @@ import tv.huan.fitness.data.DataBean;
 import tv.huan.fitness.data.DataFactory;
 import tv.huan.fitness.data.DataManager;
 import tv.huan.fitness.utils.AppUtil;
+import tv.huan.fitness.utils.Constants;
 import tv.huan.fitness.utils.Logger;
 import tv.huan.fitness.utils.MD5;
 import tv.huan.fitness.view.DialogForEDealReminder;
@@ -289,7 +290,7 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
 		if (result) {
 			Intent intent=new Intent();
 			intent.putExtra("phone_num", phone_num_edit.getText().toString());
-			setResult(10, intent);
+			setResult(Constants.RESULT_LOGIN, intent);
 			finish();
 		}else{
 

@@ -32,6 +32,7 @@ import tv.huan.fitness.data.DataManager;
 import tv.huan.fitness.db.UserInfoManage;
 import tv.huan.fitness.db.UserInfoManageImpl;
 import tv.huan.fitness.utils.AppUtil;
+import tv.huan.fitness.utils.Constants;
 import tv.huan.fitness.utils.DeviceInfo;
 import tv.huan.fitness.utils.Logger;
 import tv.huan.fitness.utils.MD5;
@@ -277,7 +278,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == 21) {// 向左移动焦点
+				if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {// 向左移动焦点
 					vistorlogin_btn.requestFocus();
 				}
 				return false;
@@ -287,7 +288,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == 21) {// 向左移动焦点
+				if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {// 向左移动焦点
 					vistorlogin_btn.requestFocus();
 				}
 				return false;
@@ -317,7 +318,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			case R.id.forget_pass:
 				Intent forintent = new Intent(RegisterActivity.this,
 						ForgetPwdActivity.class);
-				startActivityForResult(forintent, 101);
+				startActivityForResult(forintent, Constants.REQUEST_PWD);
 				break;
 				
 				
@@ -335,7 +336,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 					password.requestFocus();
 				} else {
 					login_btn.setClickable(false);// 设置为false，点击事件无反应，出现无法点击的场景时，20秒后重置
-					handler.sendEmptyMessageDelayed(12, 20 * 1000);
+					handler.sendEmptyMessageDelayed(12, Constants.REGISTER.LOGINDELAY);
 					EnterCenterUser(userNameValue, passwordValue, "1");
 				}
 
@@ -343,7 +344,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			case R.id.regist_btn:
 				// 跳转到注册页面
 				Intent intent = new Intent(RegisterActivity.this, LoginUserActivity.class);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, Constants.REQUEST_LOGIN);
 				break;
 			}
 		}
@@ -358,7 +359,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == 19) {// 向上移动焦点
+				if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {// 向上移动焦点
 					return true;
 				}
 
@@ -635,15 +636,15 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		Logger.d(TAG, "see the phone=loginput=" + loginput);
 		if (AppUtil.checkEmail(loginput)) {
 			Logger.d(TAG, "see the phone=loginput=1.1");
-			logintype = "4";
+			logintype = Constants.LOGIN_EMAIL;
 
 		} else if (AppUtil.isMobileNO(loginput)) {
 			Logger.d(TAG, "see the phone=loginput=1.2");
-			logintype = "3";
+			logintype = Constants.LOGIN_MOBILE;
 
 		} else {
 			Logger.d(TAG, "see the phone=loginput=1.3");
-			logintype = "2";
+			logintype = Constants.LOGIN_USERNAME;
 
 		}
 		return logintype;
@@ -654,14 +655,14 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		String phone = "";
 		Logger.d(TAG, "requestCode==" + requestCode + "==resultCode=="
 				+ resultCode);
-		if (requestCode == 100 && resultCode == 10) {
+		if (requestCode == Constants.REQUEST_LOGIN && resultCode == Constants.RESULT_LOGIN) {
 			Bundle bundle = data.getExtras();
 			phone = bundle.getString("phone_num");
 			Logger.d(TAG, "requestCode==" + requestCode + "==resultCode=="
 			+ resultCode+"==phone=111="+phone);
 			ToastRegister(getString(R.string.user_prompt33).toString());
 		}
-		if (requestCode == 101 && resultCode == 11) {
+		if (requestCode == Constants.REQUEST_PWD && resultCode == Constants.RESULT_PWD) {
 			Bundle bundle = data.getExtras();
 			phone = bundle.getString("phone_num");
 			Logger.d(TAG, "requestCode==" + requestCode + "==resultCode=="
