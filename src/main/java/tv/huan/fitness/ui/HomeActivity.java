@@ -143,7 +143,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		}
 		int views_size=views.size();
 		
-		if (0==Direction) {			
+		if (Constants.LEFT==Direction) {			
 			mindRelaxIndex--;
 			todayCourseIndex--;
 			moreCourseIndex--;
@@ -179,7 +179,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			today_course.addView(views.get(todayCourseIndex));
 			more_course.addView(views.get(moreCourseIndex));
 			
-		} else if (1==Direction) {
+		} else if (Constants.RIGHT==Direction) {
 			mindRelaxIndex++;
 			todayCourseIndex++;
 			moreCourseIndex++;
@@ -291,11 +291,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 							result = true;
 							
 						}else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {		
-							scrollItem(0);
+							scrollItem(Constants.LEFT);
 							result = true;
 
 						}else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-							scrollItem(1);
+							scrollItem(Constants.RIGHT);
 							result = true;
 
 						} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER
@@ -439,7 +439,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			// screen. The matching key up is swallowed as well, so the default handler never
 			// finishes the activity.
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-				dialogReminder = new DialogReminder(HomeActivity.this, 0,
+				dialogReminder = new DialogReminder(HomeActivity.this, Constants.DIALOGREMINDER.CONTAINBUTTON,
 						getString(R.string.user_kindly_reminder).toString(),
 						getString(R.string.user_prompt17).toString(),
 						null,
@@ -510,7 +510,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	private void VisitorToRegister() {
 		DialogReminder dialogReminder = new DialogReminder(
 				HomeActivity.this,
-				0,
+				Constants.DIALOGREMINDER.CONTAINBUTTON,
 				getString(R.string.user_kindly_reminder).toString(),
 				getString(R.string.user_prompt19).toString(),
 				null,
@@ -635,7 +635,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		// Uses the same once-per-process guard for the score rule picture dialog.
 		if (!Constants.intimesHome) {
 			DialogReminder dialogReminder = new DialogReminder(
-					HomeActivity.this, 3, url, 10000);
+					HomeActivity.this, Constants.DIALOGREMINDER.PUREIMAGE, url, Constants.TIMELONGDELAY);
 			dialogReminder.show();
 		}
 		Constants.intimesHome = true;
