@@ -137,7 +137,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	 * value only re-applies the highlight and focus.
 	 */
 	private void scrollItem(int Direction) {
-		int incomingIndex = 0;
+		int outgoingIndex = 0;
 		if (views == null || views.size() <= 0) {
 			return ;
 		}
@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			// Computed before wrapping, this equals the old moreCourseIndex, so it is always in
 			// range. It is the item leaving the right slot, parked in temp_anim_right while it
 			// animates out. With 4 items at 0,1,2, a left step gives 3,0,1 and parks item 2.
-			incomingIndex = moreCourseIndex+1;
+			outgoingIndex = moreCourseIndex+1;
 			
 			if (mindRelaxIndex < 0 ) {
 				mindRelaxIndex = views_size-1;
@@ -174,7 +174,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			today_course.removeAllViews();
 			more_course.removeAllViews();
 			temp_anim_right.removeAllViews();
-			temp_anim_right.addView(views.get(incomingIndex));
+			temp_anim_right.addView(views.get(outgoingIndex));
 			mind_relax.addView(views.get(mindRelaxIndex));
 			today_course.addView(views.get(todayCourseIndex));
 			more_course.addView(views.get(moreCourseIndex));
@@ -185,7 +185,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			moreCourseIndex++;
 			// This is likewise the old mindRelaxIndex. With indices 0,1,2, a right step gives
 			// 1,2,3 and item 0 is parked in temp_anim_left.
-			incomingIndex = mindRelaxIndex-1;
+			outgoingIndex = mindRelaxIndex-1;
 			
 			if (mindRelaxIndex > views_size-1 ) {
 				mindRelaxIndex = 0;
@@ -207,7 +207,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			more_course.removeAllViews();
 			temp_anim_right.removeAllViews();
 			
-			temp_anim_left.addView(views.get(incomingIndex));
+			temp_anim_left.addView(views.get(outgoingIndex));
 			mind_relax.addView(views.get(mindRelaxIndex));
 			today_course.addView(views.get(todayCourseIndex));
 			more_course.addView(views.get(moreCourseIndex));
