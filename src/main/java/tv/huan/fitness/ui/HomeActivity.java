@@ -974,8 +974,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				userinfo = App.getUserinfo();
 				UserInfoManage userInfoManage = 
 						UserInfoManageImpl.getInstance(HomeActivity.this);
-				User Cuser = userInfoManage.getUser(user.getHuanId());
-				if (Cuser == null) {
+				User storedUser = userInfoManage.getUser(user.getHuanId());
+				if (storedUser == null) {
 					userInfoManage.saveUser(user);
 				} else {
 					userInfoManage.updateUser(user);
