@@ -45,7 +45,7 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
 	 * True while an agreement request runs, so repeated clicks start no second task. onPostExecute
 	 * resets it on both paths.
 	 */
-	private boolean tag=false;
+	private boolean dealLoading=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -194,10 +194,10 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
 				}
 				 break;
 			case R.id.user_deal:
-				 if (!tag) {
+				 if (!dealLoading) {
 					 GetUserDealTask	userdealTask=new GetUserDealTask();
 						userdealTask.execute();
-						tag=true;
+						dealLoading=true;
 				}
 
 			default:
@@ -375,13 +375,13 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// tag is reset on both paths so the agreement can be requested again.
+			// dealLoading is reset on both paths so the agreement can be requested again.
 			if (result&&protocol!=null) {
-				tag=false;
+				dealLoading=false;
 				DialogForEDealReminder	mdialogForEDealReminder=new DialogForEDealReminder(LoginUserActivity.this, protocol.getTitle(), protocol.getContent(), getString(R.string.read_finish).toString());
 				mdialogForEDealReminder.show();
 			} else {
-				tag=false;
+				dealLoading=false;
 				ToastRegister(getString(R.string.get_deal_error).toString());
 			}
 			super.onPostExecute(result);
