@@ -60,7 +60,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
     private String roleId;
     private int width;
     private int height;
-    private boolean flag; // 判断是否是修改用户信息
+    private boolean editMode; // 判断是否是修改用户信息
     private User curUser;
     private RadioGroup gender_group;
     private boolean genderChange = false;
@@ -79,8 +79,8 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
         this.overridePendingTransition(android.R.anim.fade_in,
         android.R.anim.fade_out);
         
-        // Read before findViewId, because findViewId picks the title text from flag.
-        flag = getIntent().getBooleanExtra("flag", false);
+        // Read before findViewId, because findViewId picks the title text from editMode.
+        editMode = getIntent().getBooleanExtra("flag", false);
         findViewId();
         // The screen's x extent; onPostExecute scales the avatar dialog cells from it.
         width = AppUtil.getScreenPoint(UserInfoActivity.this).x;
@@ -96,7 +96,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
      * no current user, no huanId, or a null or empty name.
      */
     private void initView() {
-        if (flag) {
+        if (editMode) {
             curUser = App.getUserinfo();
 
             if (curUser == null
@@ -157,7 +157,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
         weather_time = (RelativeLayout) findViewById(R.id.weather_time);
 
         user_top_title=(TextView) findViewById(R.id.user_top_title);
-        if (flag) {
+        if (editMode) {
             user_top_title.setText(R.string.change_user_data);
         }  else {
             user_top_title.setText(R.string.create_role);
@@ -293,9 +293,9 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
                 int postion = msg.arg1;
                 if (headlist != null) {
                     // arg1 must be a valid index into headlist, or get throws.
-                    RoleItem user = headlist.get(postion);
-                    roleId = user.getRoleId();
-                    downloader.displayImage(user.getPicUrl(), userImg, App.getImageOptions(this));
+                    RoleItem role = headlist.get(postion);
+                    roleId = role.getRoleId();
+                    downloader.displayImage(role.getPicUrl(), userImg, App.getImageOptions(this));
                 }
                 break;
             }
@@ -436,7 +436,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
 						}
 						
 					}
-                    if (flag && cUser.getHasPlan().equals("0") && !genderChange) {
+                    if (editMode && cUser.getHasPlan().equals("0") && !genderChange) {
 
                         Intent intent = new Intent(UserInfoActivity.this, HomeActivity.class);
                         startActivity(intent);
