@@ -94,10 +94,10 @@ public class UserSwitchActivity extends BaseActivity {
     private void setOnClick() {
         ulistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions beyond the stored users open RegisterActivity with "start" in every
                 // extra.
-                if ((arg2 + 1) > users.size()) {
+                if ((position + 1) > users.size()) {
                     Intent intent = new Intent(UserSwitchActivity.this, RegisterActivity.class);
                     intent.putExtra("userName", "start");
                     intent.putExtra("password", "start");
@@ -109,22 +109,22 @@ public class UserSwitchActivity extends BaseActivity {
                 } else {
 
                     // Picking the account that is already signed in only shows a reminder.
-                    if (App.getUserinfo()!= null && users.get(arg2).getHuanId().equals(App.getUserinfo().getHuanId())) {
+                    if (App.getUserinfo()!= null && users.get(position).getHuanId().equals(App.getUserinfo().getHuanId())) {
                         ToastRegister(UserSwitchActivity.this.getString(R.string.user_prompt15).toString());
                     } else {
 
                         // Clears the current user before RegisterActivity signs in with the stored
                         // account, password, type and huanId.
                         App.setUserinfo(null);
-                        Logger.d(TAG, "userName==" + users.get(arg2).getAccount());
+                        Logger.d(TAG, "userName==" + users.get(position).getAccount());
                         Intent intent = new Intent(UserSwitchActivity.this, RegisterActivity.class);
-                        intent.putExtra("userName", users.get(arg2).getAccount());
-                        intent.putExtra("password", users.get(arg2).getPwd());
+                        intent.putExtra("userName", users.get(position).getAccount());
+                        intent.putExtra("password", users.get(position).getPwd());
 
-                        intent.putExtra("auto_login", users.get(arg2).getAutomatic_login());
-                        intent.putExtra("userType", users.get(arg2).getUserType());
-                        intent.putExtra("huanId", users.get(arg2).getHuanId());
-                        Logger.d(TAG, "see the users.get(arg2).getUserType()==" + users.get(arg2).getUserType() + "==" + users.get(arg2).getHuanId());
+                        intent.putExtra("auto_login", users.get(position).getAutomatic_login());
+                        intent.putExtra("userType", users.get(position).getUserType());
+                        intent.putExtra("huanId", users.get(position).getHuanId());
+                        Logger.d(TAG, "see the users.get(arg2).getUserType()==" + users.get(position).getUserType() + "==" + users.get(position).getHuanId());
                         startActivity(intent);
                     }
                 }
@@ -134,18 +134,18 @@ public class UserSwitchActivity extends BaseActivity {
         ulistView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Tracks the focused user for MENU deletion; positions past the list set it to
                 // null.
-                if ((arg2 + 1) > users.size()) {
+                if ((position + 1) > users.size()) {
                     user = null;
                 } else {
-                    user = users.get(arg2);
+                    user = users.get(position);
                 }
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
