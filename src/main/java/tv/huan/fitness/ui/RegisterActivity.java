@@ -423,20 +423,20 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		boolean user_bool;
 		SharedPreferences prefernece = this.getSharedPreferences("users",
 				Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-		SharedPreferences.Editor examresult_editor = prefernece.edit();
+		SharedPreferences.Editor editor = prefernece.edit();
 		if (automatic_login.isChecked() == true) {
 			App.auto_login = "true";
-			examresult_editor.putString("Automatic_login", "true");// 保存选中状态
-			examresult_editor.putString("userName", userNameValue);
-			examresult_editor.putString("password", passwordValue);
-			examresult_editor.commit();
+			editor.putString("Automatic_login", "true");// 保存选中状态
+			editor.putString("userName", userNameValue);
+			editor.putString("password", passwordValue);
+			editor.commit();
 			user_bool = true;
 		} else {
 			App.auto_login = "false";
-			examresult_editor.putString("Automatic_login", "false");// 保存选中状态
-			examresult_editor.putString("userName", userNameValue);
-			examresult_editor.remove("password");// 不自动登录时不保存密码
-			examresult_editor.commit();
+			editor.putString("Automatic_login", "false");// 保存选中状态
+			editor.putString("userName", userNameValue);
+			editor.remove("password");// 不自动登录时不保存密码
+			editor.commit();
 			user_bool = false;
 		}
 
