@@ -63,7 +63,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 12: {
-				testLoginClick();
+				restoreLoginClick();
 			}
 				break;
 			}
@@ -463,7 +463,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	/**
 	 * 20 秒后恢复登录按钮可点击
 	 */
-	private void testLoginClick() {
+	private void restoreLoginClick() {
 		if (!login_btn.isClickable()) {
 			login_btn.setClickable(true);
 		}
