@@ -79,8 +79,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void initWeatherTimeView() {
 		weatherAndTimeView = new WeatherAndTimeView(this);
-		View v = weatherAndTimeView.getView();
-		weather_time.addView(v);
+		weather_time.addView(weatherAndTimeView.getView());
 	}
 
 	@Override
@@ -405,8 +404,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			boolean is = result.booleanValue();
-			if (is) {
+			if (result) {
 
 				Logger.d(TAG, "see the phone "+" huanID=="+huanID);
 				Intent data = new Intent();
@@ -458,8 +456,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			boolean is = result.booleanValue();
-			if (is) {
+			if (result) {
 
 				Logger.d(TAG, "see the phone "+" huanID=="+huanID);
 				Intent data = new Intent();
