@@ -220,14 +220,13 @@ public class App extends Application {
 	 * for an empty URI and on failure.
 	 */
 	public static DisplayImageOptions getDifineImageOptions(Context context, int resDraw) {
-		DisplayImageOptions option = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(resDraw) 
 				.showImageForEmptyUri(resDraw).showImageOnFail(resDraw)
 				.cacheInMemory(true).cacheOnDisc(true)
 				.considerExifParams(true)
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		return option;
 	}
 
 	/**
