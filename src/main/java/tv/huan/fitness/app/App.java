@@ -31,7 +31,7 @@ public class App extends Application {
 
 	private static App instance;
 
-	private static App instance1;
+	private static App createdInstance;
 
 	private static String TAG = "App";
 
@@ -96,7 +96,7 @@ public class App extends Application {
 	}
 
 	/**
-	 * Lazily creates an App with new. This object is separate from instance1, which onCreate
+	 * Lazily creates an App with new. This object is separate from createdInstance, which onCreate
 	 * stores.
 	 */
 	public static App getInstance() {
@@ -110,14 +110,14 @@ public class App extends Application {
 	 * Returns null until onCreate has run.
 	 */
 	public static App getInstanceThis() {
-		return instance1;
+		return createdInstance;
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		// Stored before loadDefault so getInstanceThis works during the rest of setup.
-		instance1 = this;
+		createdInstance = this;
 		loadDefault();
 
 		mDeviceInfo = DeviceInfo.getInstance(this);
