@@ -17,7 +17,6 @@ import java.util.List;
 
 import tv.huan.fitness.R;
 import tv.huan.fitness.app.App;
-import tv.huan.fitness.bean.Answers;
 import tv.huan.fitness.bean.QuestionInfo;
 import tv.huan.fitness.bean.User;
 import tv.huan.fitness.census.UserAcionManager;
@@ -120,8 +119,8 @@ public class QuestionSystemActivity extends BaseActivity implements View.OnClick
 							// The answer is found by its button text, so two answers with the same
 							// content always resolve to the first one. If no text matches, the
 							// question's stored answer is left unchanged.
-							if(answername.equals(((Answers) PreQuestionInfo.getAnswers().get(j)).getContent())){
-								questions.get(page).setAnswer((Answers) PreQuestionInfo.getAnswers().get(j));
+							if(answername.equals(PreQuestionInfo.getAnswers().get(j).getContent())){
+								questions.get(page).setAnswer(PreQuestionInfo.getAnswers().get(j));
 								break;
 							}
 						}
@@ -172,27 +171,27 @@ public class QuestionSystemActivity extends BaseActivity implements View.OnClick
 			answers_two.setVisibility(View.VISIBLE);
 			answers_three.setVisibility(View.GONE);
 			answers_four.setVisibility(View.GONE);
-			answers_two_select1.setText(((Answers) questionInfo.getAnswers().get(0)).getContent());
-			answers_two_select2.setText(((Answers) questionInfo.getAnswers().get(1)).getContent());
+			answers_two_select1.setText(questionInfo.getAnswers().get(0).getContent());
+			answers_two_select2.setText(questionInfo.getAnswers().get(1).getContent());
 			answers_two_select1.requestFocus();
 			break;
 		case 3:
 			answers_two.setVisibility(View.GONE);
 			answers_three.setVisibility(View.VISIBLE);
 			answers_four.setVisibility(View.GONE);
-			answers_three_select1.setText(((Answers) questionInfo.getAnswers().get(0)).getContent());
-			answers_three_select2.setText(((Answers) questionInfo.getAnswers().get(1)).getContent());
-			answers_three_select3.setText(((Answers) questionInfo.getAnswers().get(2)).getContent());
+			answers_three_select1.setText(questionInfo.getAnswers().get(0).getContent());
+			answers_three_select2.setText(questionInfo.getAnswers().get(1).getContent());
+			answers_three_select3.setText(questionInfo.getAnswers().get(2).getContent());
 			answers_three_select1.requestFocus();
 			break;
 		case 4:
 			answers_two.setVisibility(View.GONE);
 			answers_three.setVisibility(View.GONE);
 			answers_four.setVisibility(View.VISIBLE);
-			answers_four_select1.setText(((Answers) questionInfo.getAnswers().get(0)).getContent());
-			answers_four_select2.setText(((Answers) questionInfo.getAnswers().get(1)).getContent());
-			answers_four_select3.setText(((Answers) questionInfo.getAnswers().get(2)).getContent());
-			answers_four_select4.setText(((Answers) questionInfo.getAnswers().get(3)).getContent());
+			answers_four_select1.setText(questionInfo.getAnswers().get(0).getContent());
+			answers_four_select2.setText(questionInfo.getAnswers().get(1).getContent());
+			answers_four_select3.setText(questionInfo.getAnswers().get(2).getContent());
+			answers_four_select4.setText(questionInfo.getAnswers().get(3).getContent());
 			answers_four_select1.requestFocus();
 			break;
 		default:
