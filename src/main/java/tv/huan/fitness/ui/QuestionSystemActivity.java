@@ -403,10 +403,10 @@ public class QuestionSystemActivity extends BaseActivity implements View.OnClick
 				DataBean dataBean = dataManager.updateUserScore(huanid,null,null,"0");
 				if("0".equals(dataBean.getError().getCode())) {
 					if(questions != null && questions.size() > 0){
-						DataManager dataManager_1 = DataFactory.getDataManager();
-						DataBean dataBean_1 = dataManager_1.createPlan(huanid, getAnswers());
-						Logger.d(TAG, "dataBean.getError().getCode())==" + dataBean_1.getError().getCode());
-						if("0".equals(dataBean_1.getError().getCode())) {
+						DataManager planDataManager = DataFactory.getDataManager();
+						DataBean planBean = planDataManager.createPlan(huanid, getAnswers());
+						Logger.d(TAG, "dataBean.getError().getCode())==" + planBean.getError().getCode());
+						if("0".equals(planBean.getError().getCode())) {
 							return true;
 						} else {
 							return false;
