@@ -357,8 +357,8 @@ public class PlanVideosInfoActivity extends BaseActivity{
 						&& !App.getUserinfo().getHuanId().equals("")
 						&& App.getUserinfo().getPlanAnswer() != null
 						&& !App.getUserinfo().getPlanAnswer().equals("")) {
-					ClearHeightAndCreatePlanTask clearHeightAndCreatePlanTask = new ClearHeightAndCreatePlanTask();
-					clearHeightAndCreatePlanTask.execute(new String[] {
+					ClearHeatAndCreatePlanTask clearHeatAndCreatePlanTask = new ClearHeatAndCreatePlanTask();
+					clearHeatAndCreatePlanTask.execute(new String[] {
 							App.getUserinfo().getHuanId(),
 							App.getUserinfo().getPlanAnswer() });
 				}
@@ -372,7 +372,7 @@ public class PlanVideosInfoActivity extends BaseActivity{
 		});
 		dialogReminder.show();
 	}
-	class ClearHeightAndCreatePlanTask extends AsyncTask<String, Void, Boolean> {
+	class ClearHeatAndCreatePlanTask extends AsyncTask<String, Void, Boolean> {
 
 		String huanid;
 		String answers;

@@ -139,7 +139,7 @@ public class QuestionSystemActivity extends BaseActivity implements View.OnClick
 							planTask = new CreateHealthPlanTask();
 							planTask.execute(user.getHuanId());
 						}else{
-							planTask = new ClearHeightAndCreatePlanTask();
+							planTask = new ClearHeatAndCreatePlanTask();
 							planTask.execute(user.getHuanId());
 						}
 					}
@@ -389,7 +389,7 @@ public class QuestionSystemActivity extends BaseActivity implements View.OnClick
 	}
 	
     //新建一个AysncTask 来清零分数后创建计划
-	class ClearHeightAndCreatePlanTask extends AsyncTask<String,Void,Boolean> {
+	class ClearHeatAndCreatePlanTask extends AsyncTask<String,Void,Boolean> {
 		String huanid;
 		String score;
 		

@@ -300,8 +300,8 @@ public class ShowPlanFitnessActivity extends BaseActivity {
 				// The plan is only rebuilt when the stored user has a non-empty huanId and plan
 				// answer. Otherwise the positive button does nothing.
 				if(App.getUserinfo()!=null && App.getUserinfo().getHuanId()!=null && !App.getUserinfo().getHuanId().equals("") && App.getUserinfo().getPlanAnswer()!=null && !App.getUserinfo().getPlanAnswer().equals("")) {
-					ClearHeightAndCreatePlanTask clearHeightAndCreatePlanTask=new ClearHeightAndCreatePlanTask();
-					clearHeightAndCreatePlanTask.execute(App.getUserinfo().getHuanId(),App.getUserinfo().getPlanAnswer()); 
+					ClearHeatAndCreatePlanTask clearHeatAndCreatePlanTask=new ClearHeatAndCreatePlanTask();
+					clearHeatAndCreatePlanTask.execute(App.getUserinfo().getHuanId(),App.getUserinfo().getPlanAnswer()); 
 				}
 			}
 		});
@@ -316,7 +316,7 @@ public class ShowPlanFitnessActivity extends BaseActivity {
 	}
 	
 	
-	class ClearHeightAndCreatePlanTask extends AsyncTask<String, Void, Boolean> {
+	class ClearHeatAndCreatePlanTask extends AsyncTask<String, Void, Boolean> {
 
 		 String huanid;
 		 String answers;

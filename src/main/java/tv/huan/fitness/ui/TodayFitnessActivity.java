@@ -286,8 +286,8 @@ public class TodayFitnessActivity extends BaseActivity {
 				if (App.getUserinfo()!=null&&
 					App.getUserinfo().getHuanId()!=null && !App.getUserinfo().getHuanId().equals("")&&
 					App.getUserinfo().getPlanAnswer()!=null && !App.getUserinfo().getPlanAnswer().equals("")) {
-					ClearHeightAndCreatePlanTask clearHeightAndCreatePlanTask = new ClearHeightAndCreatePlanTask();
-					clearHeightAndCreatePlanTask.execute(App.getUserinfo().getHuanId(),App.getUserinfo().getPlanAnswer());
+					ClearHeatAndCreatePlanTask clearHeatAndCreatePlanTask = new ClearHeatAndCreatePlanTask();
+					clearHeatAndCreatePlanTask.execute(App.getUserinfo().getHuanId(),App.getUserinfo().getPlanAnswer());
 				}
 			}
 		});
@@ -384,7 +384,7 @@ public class TodayFitnessActivity extends BaseActivity {
 
 	}
 
-	class ClearHeightAndCreatePlanTask extends
+	class ClearHeatAndCreatePlanTask extends
 			AsyncTask<String, Void, Boolean> {
 
 		String huanid;
