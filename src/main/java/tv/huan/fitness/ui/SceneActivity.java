@@ -46,6 +46,7 @@ import tv.huan.fitness.census.UserAcionManager;
 import tv.huan.fitness.data.DataBean;
 import tv.huan.fitness.data.DataFactory;
 import tv.huan.fitness.data.DataManager;
+import tv.huan.fitness.media.MediaMessage;
 import tv.huan.fitness.utils.AppUtil;
 import tv.huan.fitness.view.DialogReminder;
 import tv.huan.fitness.view.HuanLoadDialog;
@@ -346,16 +347,16 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             }
-            case 501:
+            case MediaMessage.LOADINGDIALOG_SHOW:
                 showDialog(null);
                 break;
-            case 502:
+            case MediaMessage.LOADDINGDIALOG_DISSMIS:
                 dismissDialog();
                 break;
             case 2:
                 iv_meunShow.setVisibility(View.VISIBLE);
                 break;
-            case 202:
+            case MediaMessage.MUSIC_ERROR_SHOW:
                 // msg.obj must be a String for this cast.
                 String result = (String) msg.obj;
                 DialogReminder dReminder = new DialogReminder(SceneActivity.this, result);
