@@ -408,7 +408,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
         Log.e(tag, "updateProcessBar() currentPostion = " + currentPostion);
         // The position is in milliseconds; toTime expects whole seconds, while the seek bar keeps
         // milliseconds.
-        String currTime = toTime((int) (currentPostion / 1000));
+        String currTime = toTime(currentPostion / 1000);
         text_startTime.setText(currTime);
         seekbar_process.setProgress(currentPostion);
     }
