@@ -220,9 +220,9 @@ public class PointsRedemptionActivity extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			huanid = params[0];
-			// Despite its name, error is the success flag. It stays true only when the code is "0"
-			// and the user has a non-empty score, which is then kept in score.
-			boolean error = true;
+			// Stays true only when the code is "0" and the user has a non-empty score, which is then
+			// kept in score.
+			boolean success = true;
 			try {
 				DataManager manager = DataFactory.getDataManager();
 				DataBean dataBean = manager.userLogin(huanid, "", "0");
@@ -230,17 +230,17 @@ public class PointsRedemptionActivity extends BaseActivity {
 					User user = dataBean.getUser();
 					if ((user == null) || 
 							(user.getScore()==null)||user.getScore().equals("")) {
-						error = false;
+						success = false;
 					} else {
 						score = user.getScore();
 					}
 				} else {
-					error = false;
+					success = false;
 				}
 			} catch (Exception e) {
-				error = false;
+				success = false;
 			}
-			return error;
+			return success;
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {
