@@ -52,7 +52,7 @@ public class VideoLibraryActivity extends BaseActivity implements
 	private LinearLayout list_title;
 	private WeatherAndTimeView weatherAndTimeView;
 	private DialogReminder mdialogReminder;
-	private boolean firstboolean = true;
+	private boolean firstLoad = true;
 	private Handler handler;
 
 	User userinfo;
@@ -212,9 +212,9 @@ public class VideoLibraryActivity extends BaseActivity implements
 			gallery_program.setDonKeyTrue();
 			// Item 1 gets focus only on the first load. Later category switches leave focus on the
 			// title buttons.
-			if (firstboolean) {
+			if (firstLoad) {
 				gallery_program.requestfocus(1);
-				firstboolean = false;
+				firstLoad = false;
 			}
 		}
 	}
@@ -380,19 +380,19 @@ public class VideoLibraryActivity extends BaseActivity implements
 		videoHistory.setName("推荐");
 		videoHistory.setTypeId("");
 		int size=videotypes.size();
-		VideoType equitTye=new VideoType();
+		VideoType knowledgeType=new VideoType();
 		int index=-1;
 		// 把"健身知识"移到首位
 		for(int i=0;i<size;i++){
 			if(videotypes.get(i).getName().equals("健身知识")){
 				index=i;
-				equitTye=videotypes.get(i);
+				knowledgeType=videotypes.get(i);
 				break;
 			}
 		}
 		if(index!=-1){
 			videotypes.remove(index);
-			videotypes.add(0, equitTye);
+			videotypes.add(0, knowledgeType);
 		}
 		
 		
