@@ -473,10 +473,10 @@ public class VideoLibraryActivity extends BaseActivity implements
 				public void onClick(final View v) {
 
 					// The clicked button is disabled for 3000 ms so repeated presses cannot start
-					// overlapping requests. myThread turns it back on.
+					// overlapping requests. ClickableRestorer turns it back on.
 					if (handler != null) {
 						v.setClickable(false);
-						handler.postDelayed(new myThread((Button) v), 3000);
+						handler.postDelayed(new ClickableRestorer((Button) v), 3000);
 					}
 
 					clickButton = v;
@@ -575,11 +575,11 @@ public class VideoLibraryActivity extends BaseActivity implements
 		}
 	}
 
-	class myThread implements Runnable {
+	class ClickableRestorer implements Runnable {
 
 		private Button mybutton;
 
-		public myThread(Button button) {
+		public ClickableRestorer(Button button) {
 			mybutton = button;
 		}
 
