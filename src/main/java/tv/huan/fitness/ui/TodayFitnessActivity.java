@@ -277,10 +277,10 @@ public class TodayFitnessActivity extends BaseActivity {
 	 * has a non-empty huanId and planAnswer. The negative button only closes the dialog.
 	 */
 	private void FinisherCoursePrompt(String context, String yes, String no) {
-		DialogReminder mdid = new DialogReminder(this, 0,
+		DialogReminder dialogReminder = new DialogReminder(this, 0,
 				getString(R.string.user_kindly_reminder).toString(), context,
 				null, yes, no);
-		mdid.setOnPositiveClickListener(new DialogReminder.OnDClickListener() {
+		dialogReminder.setOnPositiveClickListener(new DialogReminder.OnDClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (App.getUserinfo()!=null&&
@@ -292,12 +292,12 @@ public class TodayFitnessActivity extends BaseActivity {
 			}
 		});
 
-		mdid.setOnNegativeClickListener(new DialogReminder.OnDClickListener() {
+		dialogReminder.setOnNegativeClickListener(new DialogReminder.OnDClickListener() {
 			@Override
 			public void onClick(View v) {
 			}
 		});
-		mdid.show();
+		dialogReminder.show();
 	}
 
 	private void scaleView(View v) {
