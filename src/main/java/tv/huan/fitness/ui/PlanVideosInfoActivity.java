@@ -220,8 +220,8 @@ public class PlanVideosInfoActivity extends BaseActivity{
 	 */
 	private void initData() {
 		if (AppUtil.isNetworkAvailable(this)) {
-			GetPlanvideosinfoVideoTask getTodayVideo = new GetPlanvideosinfoVideoTask();
-			getTodayVideo.execute(new String[]{userInfo.getHuanId()});
+			GetPlanvideosinfoVideoTask getPlanVideosTask = new GetPlanvideosinfoVideoTask();
+			getPlanVideosTask.execute(new String[]{userInfo.getHuanId()});
 		} else {
 			 ToastRegister(getString(R.string.net_error).toString());
 		}
@@ -460,9 +460,9 @@ public class PlanVideosInfoActivity extends BaseActivity{
 	}
 	private void scaleView_samll(View view) {
 		view.bringToFront();
-		Animation bigAnimation = AnimationUtils.loadAnimation(this,R.anim.decreasescalesmaller);
-		bigAnimation.setFillAfter(true);
-		view.startAnimation(bigAnimation);
+		Animation smallAnimation = AnimationUtils.loadAnimation(this,R.anim.decreasescalesmaller);
+		smallAnimation.setFillAfter(true);
+		view.startAnimation(smallAnimation);
 	}
 	
 	@Override
