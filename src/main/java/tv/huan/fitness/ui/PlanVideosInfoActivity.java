@@ -344,11 +344,11 @@ public class PlanVideosInfoActivity extends BaseActivity{
 	 * from the stored answers. It does nothing unless both huanId and planAnswer are non-null and
 	 * non-empty.
 	 */
-	private void FinisherCoursePrompt(String msg, String notice5,
-			String continue_courser) {
+	private void FinisherCoursePrompt(String msg, String positiveText,
+			String negativeText) {
 		DialogReminder dialogReminder = new DialogReminder(this, 0,
 				getString(R.string.user_kindly_reminder).toString(),
-				msg, null, notice5, continue_courser);
+				msg, null, positiveText, negativeText);
 		dialogReminder.setOnPositiveClickListener(new DialogReminder.OnDClickListener() {
 			@Override
 			public void onClick(View arg0) {
