@@ -735,13 +735,13 @@ public class CreditApplesActivity extends BaseActivity implements
 			this.huanid = params[0];
 			try {
 				DataManager dataManager = DataFactory.getDataManager();
-				DataBean dataBean1 = dataManager.userLogin(huanid, "", "0");
+				DataBean dataBean = dataManager.userLogin(huanid, "", "0");
 				// A non-"0" code, a null user or any exception, including a missing error object,
 				// yields false. In that case onPostExecute changes nothing and shows no message.
-				if ("0".equals(dataBean1.getError().getCode())) {
+				if ("0".equals(dataBean.getError().getCode())) {
 					// Written on the background thread and read by onPostExecute and by later
 					// onResume calls.
-					user = dataBean1.getUser();
+					user = dataBean.getUser();
 					if (user != null) {
 						return true;
 					} else {
