@@ -875,12 +875,12 @@ public class CreditApplesActivity extends BaseActivity implements
 	/**
 	 * @description: 获取积分规则弹出框
 	 */
-	private void getScoreRuleWindow(String str1_1, String str2_1) {
+	private void getScoreRuleWindow(String rise, String down) {
 		String str1 = getString(R.string.score_rule1_1).toString()
-				+ "<font color=\"#FF0000\">结出" + str1_1 + "</font>"
+				+ "<font color=\"#FF0000\">结出" + rise + "</font>"
 				+ getString(R.string.score_rule1_2);
 		String str2 = getString(R.string.score_rule2_1).toString()
-				+ "<font color=\"#FF0000\">丢失" + str2_1 + "</font>"
+				+ "<font color=\"#FF0000\">丢失" + down + "</font>"
 				+ getString(R.string.score_rule2_2);
 
 		DialogReminder dialogReminder = new DialogReminder(this,
