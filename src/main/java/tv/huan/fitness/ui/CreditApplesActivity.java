@@ -29,6 +29,7 @@ import tv.huan.fitness.data.DataManager;
 import tv.huan.fitness.db.UserInfoManage;
 import tv.huan.fitness.db.UserInfoManageImpl;
 import tv.huan.fitness.utils.AppUtil;
+import tv.huan.fitness.utils.Constants;
 import tv.huan.fitness.utils.Logger;
 import tv.huan.fitness.view.DialogReminder;
 import tv.huan.fitness.view.WeatherAndTimeView;
@@ -812,7 +813,7 @@ public class CreditApplesActivity extends BaseActivity implements
 							Logger.d(TAG, i + "===see the courses.get(i).getFinish()=="
 									+ courses.get(i).getFinish());
 							// Only a finish value of "1" counts as finished.
-							if (courses.get(i).getFinish().equals("1")) {
+							if (courses.get(i).getFinish().equals(Constants.FINISHED)) {
 								finished_course++;
 							}
 						}

@@ -23,6 +23,7 @@ import tv.huan.fitness.data.DataBean;
 import tv.huan.fitness.data.DataFactory;
 import tv.huan.fitness.data.DataManager;
 import tv.huan.fitness.utils.AppUtil;
+import tv.huan.fitness.utils.Constants;
 import tv.huan.fitness.utils.Logger;
 import tv.huan.fitness.view.DefinedGridView;
 import tv.huan.fitness.view.DialogReminder;
@@ -287,7 +288,7 @@ public class HealthPlanActivity extends BaseActivity  implements View.OnClickLis
 								Logger.d(TAG, "allplans.get(i)=="+courses.get(i).getPictureUrl()+"="+courses.get(i).getClassType()+"=allplans.get(i).finish="+courses.get(i).getFinish());
 							}
 							// Counts every course, not just the eight shown.
-							if (courses.get(i).getFinish().equals("1")) {
+							if (courses.get(i).getFinish().equals(Constants.FINISHED)) {
 								k+=1;
 							}
 						}

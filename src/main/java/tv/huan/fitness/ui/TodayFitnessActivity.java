@@ -344,7 +344,7 @@ public class TodayFitnessActivity extends BaseActivity {
 					planDay = dataBean.getPlanDay();
 					// Sets the app-wide finishedCourses flag, which onPostExecute and other
 					// screens read. Only "1" counts as finished.
-					if(isFinish.equals("1")){
+					if(isFinish.equals(Constants.FINISHED)){
 						App.finishedCourses=true;
 					}else{
 						App.finishedCourses=false;
