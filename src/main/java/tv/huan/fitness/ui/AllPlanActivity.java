@@ -74,7 +74,6 @@ public class AllPlanActivity extends BaseActivity {
 	}
 	
 	private void addActivity(Activity a) {
-		App aApp = App.getInstance();
-		aApp.addActivity(a);
+		App.getInstance().addActivity(a);
 	}
 }
