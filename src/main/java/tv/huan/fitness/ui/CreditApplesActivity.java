@@ -229,19 +229,19 @@ public class CreditApplesActivity extends BaseActivity implements
 		imageLoader.displayImage(user.getHeadUrl(), user_icon,
 				App.getDifineImageOptions(this,R.drawable.common_icon_avatar));
 
-		String goal_weightstr1;
+		String goal_weightstr;
 		// The difference needs both weights. Otherwise the placeholder is shown.
 		if ((user.getWeight() == null) || (user.getWeight().equals(""))
 				|| (user.getGoalWeight() == null)
 				|| (user.getGoalWeight().equals(""))) {
 
-			goal_weightstr1 = getResources().getString(R.string.goal_weight)
+			goal_weightstr = getResources().getString(R.string.goal_weight)
 					.toString() + "<font color=\"#51DCFF\">"
 					+ "待完善" + "</font>";
 
 		} else {
 			// 计算现在体重和目标体重的差
-			goal_weightstr1 = getResources().getString(R.string.goal_weight)
+			goal_weightstr = getResources().getString(R.string.goal_weight)
 					.toString()
 					+ "<font color=\"#51DCFF\">"
 					+ (AppUtil.StringToInt(user.getWeight()) - AppUtil
@@ -249,12 +249,12 @@ public class CreditApplesActivity extends BaseActivity implements
 		}
 
 		// 设置热量
-		String heat_numberstr2 = getResources().getString(
+		String heat_numberstr = getResources().getString(
 				R.string.heat_number).toString()
 				+ "<font color=\"#51DCFF\">" + user.getHeat() + "J</font>";
 
-		goal_weight.setText(Html.fromHtml(goal_weightstr1));
-		heat_number.setText(Html.fromHtml(heat_numberstr2));
+		goal_weight.setText(Html.fromHtml(goal_weightstr));
+		heat_number.setText(Html.fromHtml(heat_numberstr));
 
 	}
 
@@ -264,13 +264,13 @@ public class CreditApplesActivity extends BaseActivity implements
 
 	private void refreshCourses() {
 
-		String health_processstr3 = getResources().getString(
+		String health_processstr = getResources().getString(
 				R.string.health_process).toString()
 				+ "<font color=\"#51DCFF\">"
 				+ finishedCourse
 				+ "/"
 				+ totalCourse + "</font>";
-		health_process.setText(Html.fromHtml(health_processstr3));
+		health_process.setText(Html.fromHtml(health_processstr));
 
 		prograss_health.setMax(100);
 
@@ -297,20 +297,20 @@ public class CreditApplesActivity extends BaseActivity implements
 				+ "0");
 
 		// 设置目标体重和热量
-		String goal_weightstr1 = getResources()
+		String goal_weightstr = getResources()
 				.getString(R.string.goal_weight).toString()
 				+ "<font color=\"#51DCFF\">0kg</font>";
-		String heat_numberstr2 = getResources()
+		String heat_numberstr = getResources()
 				.getString(R.string.heat_number).toString()
 				+ "<font color=\"#51DCFF\">0J</font>";
 
-		String health_processstr3 = getResources().getString(
+		String health_processstr = getResources().getString(
 				R.string.health_process).toString()
 				+ "<font color=\"#51DCFF\">0</font>";
 
-		goal_weight.setText(Html.fromHtml(goal_weightstr1));
-		heat_number.setText(Html.fromHtml(heat_numberstr2));
-		health_process.setText(Html.fromHtml(health_processstr3));
+		goal_weight.setText(Html.fromHtml(goal_weightstr));
+		heat_number.setText(Html.fromHtml(heat_numberstr));
+		health_process.setText(Html.fromHtml(health_processstr));
 
 		// 刷新头像图标
 		user_icon.setBackgroundResource(R.drawable.common_icon_avatar);
