@@ -29,6 +29,7 @@ import tv.huan.fitness.data.DataManager;
 import tv.huan.fitness.db.UserInfoManage;
 import tv.huan.fitness.db.UserInfoManageImpl;
 import tv.huan.fitness.utils.AppUtil;
+import tv.huan.fitness.utils.Constants;
 import tv.huan.fitness.utils.Logger;
 import tv.huan.fitness.view.DialogReminder;
 import tv.huan.fitness.view.WeatherAndTimeView;
@@ -228,19 +229,19 @@ public class CreditApplesActivity extends BaseActivity implements
 		imageLoader.displayImage(user.getHeadUrl(), user_icon,
 				App.getDifineImageOptions(this,R.drawable.common_icon_avatar));
 
-		String goal_weightstr1;
+		String goal_weightstr;
 		// The difference needs both weights. Otherwise the placeholder is shown.
 		if ((user.getWeight() == null) || (user.getWeight().equals(""))
 				|| (user.getGoalWeight() == null)
 				|| (user.getGoalWeight().equals(""))) {
 
-			goal_weightstr1 = getResources().getString(R.string.goal_weight)
+			goal_weightstr = getResources().getString(R.string.goal_weight)
 					.toString() + "<font color=\"#51DCFF\">"
 					+ "待完善" + "</font>";
 
 		} else {
 			// 计算现在体重和目标体重的差
-			goal_weightstr1 = getResources().getString(R.string.goal_weight)
+			goal_weightstr = getResources().getString(R.string.goal_weight)
 					.toString()
 					+ "<font color=\"#51DCFF\">"
 					+ (AppUtil.StringToInt(user.getWeight()) - AppUtil
@@ -248,12 +249,12 @@ public class CreditApplesActivity extends BaseActivity implements
 		}
 
 		// 设置热量
-		String heat_numberstr2 = getResources().getString(
+		String heat_numberstr = getResources().getString(
 				R.string.heat_number).toString()
 				+ "<font color=\"#51DCFF\">" + user.getHeat() + "J</font>";
 
-		goal_weight.setText(Html.fromHtml(goal_weightstr1));
-		heat_number.setText(Html.fromHtml(heat_numberstr2));
+		goal_weight.setText(Html.fromHtml(goal_weightstr));
+		heat_number.setText(Html.fromHtml(heat_numberstr));
 
 	}
 
@@ -263,13 +264,13 @@ public class CreditApplesActivity extends BaseActivity implements
 
 	private void refreshCourses() {
 
-		String health_processstr3 = getResources().getString(
+		String health_processstr = getResources().getString(
 				R.string.health_process).toString()
 				+ "<font color=\"#51DCFF\">"
 				+ finishedCourse
 				+ "/"
 				+ totalCourse + "</font>";
-		health_process.setText(Html.fromHtml(health_processstr3));
+		health_process.setText(Html.fromHtml(health_processstr));
 
 		prograss_health.setMax(100);
 
@@ -296,20 +297,20 @@ public class CreditApplesActivity extends BaseActivity implements
 				+ "0");
 
 		// 设置目标体重和热量
-		String goal_weightstr1 = getResources()
+		String goal_weightstr = getResources()
 				.getString(R.string.goal_weight).toString()
 				+ "<font color=\"#51DCFF\">0kg</font>";
-		String heat_numberstr2 = getResources()
+		String heat_numberstr = getResources()
 				.getString(R.string.heat_number).toString()
 				+ "<font color=\"#51DCFF\">0J</font>";
 
-		String health_processstr3 = getResources().getString(
+		String health_processstr = getResources().getString(
 				R.string.health_process).toString()
 				+ "<font color=\"#51DCFF\">0</font>";
 
-		goal_weight.setText(Html.fromHtml(goal_weightstr1));
-		heat_number.setText(Html.fromHtml(heat_numberstr2));
-		health_process.setText(Html.fromHtml(health_processstr3));
+		goal_weight.setText(Html.fromHtml(goal_weightstr));
+		heat_number.setText(Html.fromHtml(heat_numberstr));
+		health_process.setText(Html.fromHtml(health_processstr));
 
 		// 刷新头像图标
 		user_icon.setBackgroundResource(R.drawable.common_icon_avatar);
@@ -735,13 +736,13 @@ public class CreditApplesActivity extends BaseActivity implements
 			this.huanid = params[0];
 			try {
 				DataManager dataManager = DataFactory.getDataManager();
-				DataBean dataBean1 = dataManager.userLogin(huanid, "", "0");
+				DataBean dataBean = dataManager.userLogin(huanid, "", "0");
 				// A non-"0" code, a null user or any exception, including a missing error object,
 				// yields false. In that case onPostExecute changes nothing and shows no message.
-				if ("0".equals(dataBean1.getError().getCode())) {
+				if ("0".equals(dataBean.getError().getCode())) {
 					// Written on the background thread and read by onPostExecute and by later
 					// onResume calls.
-					user = dataBean1.getUser();
+					user = dataBean.getUser();
 					if (user != null) {
 						return true;
 					} else {
@@ -812,7 +813,7 @@ public class CreditApplesActivity extends BaseActivity implements
 							Logger.d(TAG, i + "===see the courses.get(i).getFinish()=="
 									+ courses.get(i).getFinish());
 							// Only a finish value of "1" counts as finished.
-							if (courses.get(i).getFinish().equals("1")) {
+							if (courses.get(i).getFinish().equals(Constants.FINISHED)) {
 								finished_course++;
 							}
 						}
@@ -875,12 +876,12 @@ public class CreditApplesActivity extends BaseActivity implements
 	/**
 	 * @description: 获取积分规则弹出框
 	 */
-	private void getScoreRuleWindow(String str1_1, String str2_1) {
+	private void getScoreRuleWindow(String rise, String down) {
 		String str1 = getString(R.string.score_rule1_1).toString()
-				+ "<font color=\"#FF0000\">结出" + str1_1 + "</font>"
+				+ "<font color=\"#FF0000\">结出" + rise + "</font>"
 				+ getString(R.string.score_rule1_2);
 		String str2 = getString(R.string.score_rule2_1).toString()
-				+ "<font color=\"#FF0000\">丢失" + str2_1 + "</font>"
+				+ "<font color=\"#FF0000\">丢失" + down + "</font>"
 				+ getString(R.string.score_rule2_2);
 
 		DialogReminder dialogReminder = new DialogReminder(this,

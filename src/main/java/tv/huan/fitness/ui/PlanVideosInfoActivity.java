@@ -220,8 +220,8 @@ public class PlanVideosInfoActivity extends BaseActivity{
 	 */
 	private void initData() {
 		if (AppUtil.isNetworkAvailable(this)) {
-			GetPlanvideosinfoVideoTask getTodayVideo = new GetPlanvideosinfoVideoTask();
-			getTodayVideo.execute(new String[]{userInfo.getHuanId()});
+			GetPlanvideosinfoVideoTask getPlanVideosTask = new GetPlanvideosinfoVideoTask();
+			getPlanVideosTask.execute(new String[]{userInfo.getHuanId()});
 		} else {
 			 ToastRegister(getString(R.string.net_error).toString());
 		}
@@ -344,11 +344,11 @@ public class PlanVideosInfoActivity extends BaseActivity{
 	 * from the stored answers. It does nothing unless both huanId and planAnswer are non-null and
 	 * non-empty.
 	 */
-	private void FinisherCoursePrompt(String msg, String notice5,
-			String continue_courser) {
+	private void FinisherCoursePrompt(String msg, String positiveText,
+			String negativeText) {
 		DialogReminder dialogReminder = new DialogReminder(this, 0,
 				getString(R.string.user_kindly_reminder).toString(),
-				msg, null, notice5, continue_courser);
+				msg, null, positiveText, negativeText);
 		dialogReminder.setOnPositiveClickListener(new DialogReminder.OnDClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -357,8 +357,8 @@ public class PlanVideosInfoActivity extends BaseActivity{
 						&& !App.getUserinfo().getHuanId().equals("")
 						&& App.getUserinfo().getPlanAnswer() != null
 						&& !App.getUserinfo().getPlanAnswer().equals("")) {
-					ClearHeightAndCreatePlanTask clearHeightAndCreatePlanTask = new ClearHeightAndCreatePlanTask();
-					clearHeightAndCreatePlanTask.execute(new String[] {
+					ClearHeatAndCreatePlanTask clearHeatAndCreatePlanTask = new ClearHeatAndCreatePlanTask();
+					clearHeatAndCreatePlanTask.execute(new String[] {
 							App.getUserinfo().getHuanId(),
 							App.getUserinfo().getPlanAnswer() });
 				}
@@ -372,7 +372,7 @@ public class PlanVideosInfoActivity extends BaseActivity{
 		});
 		dialogReminder.show();
 	}
-	class ClearHeightAndCreatePlanTask extends AsyncTask<String, Void, Boolean> {
+	class ClearHeatAndCreatePlanTask extends AsyncTask<String, Void, Boolean> {
 
 		String huanid;
 		String answers;
@@ -460,9 +460,9 @@ public class PlanVideosInfoActivity extends BaseActivity{
 	}
 	private void scaleView_samll(View view) {
 		view.bringToFront();
-		Animation bigAnimation = AnimationUtils.loadAnimation(this,R.anim.decreasescalesmaller);
-		bigAnimation.setFillAfter(true);
-		view.startAnimation(bigAnimation);
+		Animation smallAnimation = AnimationUtils.loadAnimation(this,R.anim.decreasescalesmaller);
+		smallAnimation.setFillAfter(true);
+		view.startAnimation(smallAnimation);
 	}
 	
 	@Override

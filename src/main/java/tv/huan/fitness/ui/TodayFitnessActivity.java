@@ -277,27 +277,27 @@ public class TodayFitnessActivity extends BaseActivity {
 	 * has a non-empty huanId and planAnswer. The negative button only closes the dialog.
 	 */
 	private void FinisherCoursePrompt(String context, String yes, String no) {
-		DialogReminder mdid = new DialogReminder(this, 0,
+		DialogReminder dialogReminder = new DialogReminder(this, 0,
 				getString(R.string.user_kindly_reminder).toString(), context,
 				null, yes, no);
-		mdid.setOnPositiveClickListener(new DialogReminder.OnDClickListener() {
+		dialogReminder.setOnPositiveClickListener(new DialogReminder.OnDClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (App.getUserinfo()!=null&&
 					App.getUserinfo().getHuanId()!=null && !App.getUserinfo().getHuanId().equals("")&&
 					App.getUserinfo().getPlanAnswer()!=null && !App.getUserinfo().getPlanAnswer().equals("")) {
-					ClearHeightAndCreatePlanTask clearHeightAndCreatePlanTask = new ClearHeightAndCreatePlanTask();
-					clearHeightAndCreatePlanTask.execute(App.getUserinfo().getHuanId(),App.getUserinfo().getPlanAnswer());
+					ClearHeatAndCreatePlanTask clearHeatAndCreatePlanTask = new ClearHeatAndCreatePlanTask();
+					clearHeatAndCreatePlanTask.execute(App.getUserinfo().getHuanId(),App.getUserinfo().getPlanAnswer());
 				}
 			}
 		});
 
-		mdid.setOnNegativeClickListener(new DialogReminder.OnDClickListener() {
+		dialogReminder.setOnNegativeClickListener(new DialogReminder.OnDClickListener() {
 			@Override
 			public void onClick(View v) {
 			}
 		});
-		mdid.show();
+		dialogReminder.show();
 	}
 
 	private void scaleView(View v) {
@@ -344,7 +344,7 @@ public class TodayFitnessActivity extends BaseActivity {
 					planDay = dataBean.getPlanDay();
 					// Sets the app-wide finishedCourses flag, which onPostExecute and other
 					// screens read. Only "1" counts as finished.
-					if(isFinish.equals("1")){
+					if(isFinish.equals(Constants.FINISHED)){
 						App.finishedCourses=true;
 					}else{
 						App.finishedCourses=false;
@@ -384,7 +384,7 @@ public class TodayFitnessActivity extends BaseActivity {
 
 	}
 
-	class ClearHeightAndCreatePlanTask extends
+	class ClearHeatAndCreatePlanTask extends
 			AsyncTask<String, Void, Boolean> {
 
 		String huanid;

@@ -52,7 +52,7 @@ public class VideoLibraryActivity extends BaseActivity implements
 	private LinearLayout list_title;
 	private WeatherAndTimeView weatherAndTimeView;
 	private DialogReminder mdialogReminder;
-	private boolean firstboolean = true;
+	private boolean firstLoad = true;
 	private Handler handler;
 
 	User userinfo;
@@ -212,9 +212,9 @@ public class VideoLibraryActivity extends BaseActivity implements
 			gallery_program.setDonKeyTrue();
 			// Item 1 gets focus only on the first load. Later category switches leave focus on the
 			// title buttons.
-			if (firstboolean) {
+			if (firstLoad) {
 				gallery_program.requestfocus(1);
-				firstboolean = false;
+				firstLoad = false;
 			}
 		}
 	}
@@ -380,19 +380,19 @@ public class VideoLibraryActivity extends BaseActivity implements
 		videoHistory.setName("推荐");
 		videoHistory.setTypeId("");
 		int size=videotypes.size();
-		VideoType equitTye=new VideoType();
+		VideoType knowledgeType=new VideoType();
 		int index=-1;
 		// 把"健身知识"移到首位
 		for(int i=0;i<size;i++){
 			if(videotypes.get(i).getName().equals("健身知识")){
 				index=i;
-				equitTye=videotypes.get(i);
+				knowledgeType=videotypes.get(i);
 				break;
 			}
 		}
 		if(index!=-1){
 			videotypes.remove(index);
-			videotypes.add(0, equitTye);
+			videotypes.add(0, knowledgeType);
 		}
 		
 		
@@ -473,10 +473,10 @@ public class VideoLibraryActivity extends BaseActivity implements
 				public void onClick(final View v) {
 
 					// The clicked button is disabled for 3000 ms so repeated presses cannot start
-					// overlapping requests. myThread turns it back on.
+					// overlapping requests. ClickableRestorer turns it back on.
 					if (handler != null) {
 						v.setClickable(false);
-						handler.postDelayed(new myThread((Button) v), 3000);
+						handler.postDelayed(new ClickableRestorer((Button) v), 3000);
 					}
 
 					clickButton = v;
@@ -575,11 +575,11 @@ public class VideoLibraryActivity extends BaseActivity implements
 		}
 	}
 
-	class myThread implements Runnable {
+	class ClickableRestorer implements Runnable {
 
 		private Button mybutton;
 
-		public myThread(Button button) {
+		public ClickableRestorer(Button button) {
 			mybutton = button;
 		}
 
