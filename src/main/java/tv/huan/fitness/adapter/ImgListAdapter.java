@@ -47,9 +47,9 @@ public class ImgListAdapter extends BaseAdapter
 	 * Must be called before rows are built, because getView copies the width and height from these
 	 * params into every row.
 	 */
-	public void setLayoutParmsaaaaa(ViewGroup.LayoutParams layoutMygridview) 
+	public void setItemLayoutParams(ViewGroup.LayoutParams layoutParams) 
 	{
-		this.layoutParamsin = layoutMygridview;
+		this.layoutParamsin = layoutParams;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -66,7 +66,7 @@ public class ImgListAdapter extends BaseAdapter
             textView.setText(mImgList.get(position).getName());
             
             // Uses AbsListView.LayoutParams, the type a list or grid row takes, sized from the
-            // params given to setLayoutParmsaaaaa.
+            // params given to setItemLayoutParams.
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(layoutParamsin.width, layoutParamsin.height);  
             
             view.setLayoutParams(layoutParams);

@@ -146,7 +146,7 @@ public class ImgSetDialog extends Dialog {
 
 		imgListAdapter = new ImgListAdapter(mContext);
 		imgListAdapter.setmImgList(imglist);
-		imgListAdapter.setLayoutParmsaaaaa(layoutParamsin);
+		imgListAdapter.setItemLayoutParams(layoutParamsin);
 		imgGridView.setAdapter(imgListAdapter);
 		inintListener();
 		imgGridView.setOnItemClickListener(gridViewLis);
