@@ -65,16 +65,16 @@ public class ChangeMusicDialog extends Dialog
 	public void init() {
 		gv_music = (GridView) this.findViewById(R.id.gv_music);
 		adapter = new BackgroundMusicAdapter(mContext);
-		gv_music.setOnItemClickListener(gv_sceneItemClickListener);
-		gv_music.setOnItemSelectedListener(gv_sceneItemSelectedListener);
+		gv_music.setOnItemClickListener(gv_musicItemClickListener);
+		gv_music.setOnItemSelectedListener(gv_musicItemSelectedListener);
 		// 获取数据
-		GetSceneListTask task = new GetSceneListTask();
+		GetMusicListTask task = new GetMusicListTask();
 		task.execute();
 		
 
 	}
 
-	private AdapterView.OnItemSelectedListener gv_sceneItemSelectedListener = new AdapterView.OnItemSelectedListener() {
+	private AdapterView.OnItemSelectedListener gv_musicItemSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
@@ -99,7 +99,7 @@ public class ChangeMusicDialog extends Dialog
 		UserAcionManager.getInstance(mContext).sendtomind("更换音乐");
 	}
 
-	private AdapterView.OnItemClickListener gv_sceneItemClickListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener gv_musicItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -118,7 +118,7 @@ public class ChangeMusicDialog extends Dialog
 	};
 
 
-	class GetSceneListTask extends AsyncTask<String, Void, Boolean> {
+	class GetMusicListTask extends AsyncTask<String, Void, Boolean> {
 		List<AudioItem> musicList;
 
 		@Override
