@@ -25,7 +25,7 @@ public class WeatherAndTimeView {
 	/**
 	 * Static, so all instances share this Calendar.
 	 */
-	private static Calendar c = null;// 日历对象
+	private static Calendar calendar = null;// 日历对象
 
 	private String datetime;
 	private String hourtime;
@@ -68,11 +68,11 @@ public class WeatherAndTimeView {
 	}
 
 	public void refreshTime() {
-		c = Calendar.getInstance();
-		c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+		calendar = Calendar.getInstance();
+		calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Each value maps to the character shown
 		// after "星期".
-		mWay = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
+		mWay = String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
 		if ("1".equals(mWay)) {
 			mWay = "天";
 		} else if ("2".equals(mWay)) {
