@@ -15,6 +15,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import tv.huan.fitness.R;
+import tv.huan.fitness.media.MediaMessage;
 
 /**
  * Full-screen loading animation. After two minutes it closes itself and sends 503 to the handler
@@ -106,7 +107,7 @@ public class FitnessLoadDialog extends Dialog
                 if (mHandler != null)
                 {
                     Log.e(TAG, "*********************123***********");
-                    mHandler.sendEmptyMessage(503);
+                    mHandler.sendEmptyMessage(MediaMessage.LOADINGDIALOG_TIMEOUT);
                 }
                 FitnessLoadDialog.this.dismiss();
                 

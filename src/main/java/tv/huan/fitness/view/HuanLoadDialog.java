@@ -16,6 +16,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import tv.huan.fitness.R;
+import tv.huan.fitness.media.MediaMessage;
 
 public class HuanLoadDialog extends Dialog {
 	private static final String TAG = "MusicLoadDialog";
@@ -168,7 +169,7 @@ public class HuanLoadDialog extends Dialog {
 					Log.e("MusicLoadDialog", "*********************123***********");
 					// Code 503 tells the handler given to setUIHander that the 120-second limit
 					// ran out before the dialog closes.
-					mHandler.sendEmptyMessage(503);
+					mHandler.sendEmptyMessage(MediaMessage.LOADINGDIALOG_TIMEOUT);
 				}
 				HuanLoadDialog.this.dismiss();
 			} else {
