@@ -97,13 +97,12 @@ public class ImgSetDialog extends Dialog {
 		imgGridView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 21 and 22 are KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT. Returning false lets the
-				// grid still move the selection; scorll only records the direction for
-				// onItemSelected.
-				if (keyCode == 21) {
+				// Returning false lets the grid still move the selection; scorll only records the
+				// direction for onItemSelected.
+				if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 					Log.e("onKeyDown=", "左键" + scorll);
 					scorll = false;
-				} else if (keyCode == 22) {
+				} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 					scorll = true;
 					Log.e("onKeyDown=", "右键" + scorll);
 				}
