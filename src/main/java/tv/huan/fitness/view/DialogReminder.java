@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import tv.huan.fitness.R;
 import tv.huan.fitness.app.App;
+import tv.huan.fitness.utils.Constants.DIALOGREMINDER;
 
 /**
  * 共用提示框
@@ -105,7 +106,7 @@ public class DialogReminder extends Dialog {
         } catch (Exception e) {
 
         }
-        this.Type = 1;
+        this.Type = DIALOGREMINDER.PUREONEMESSAGE;
         this.Msg1 = str;
         this.Msg2 = null;
         this.Btn1 = null;
@@ -122,7 +123,7 @@ public class DialogReminder extends Dialog {
         super(context, R.style.vch_Notitle_Theme);
         this.mContext = context;
         this.handler = createHandler();
-        this.Type = 1;
+        this.Type = DIALOGREMINDER.PUREONEMESSAGE;
         this.Msg1 = str;
         this.Msg2 = null;
         this.Btn1 = null;
@@ -155,7 +156,7 @@ public class DialogReminder extends Dialog {
         super(context, R.style.vch_Notitle_Theme);
         this.mContext = context;
         this.handler = createHandler();
-        this.Type = 3;
+        this.Type = DIALOGREMINDER.PUREIMAGE;
         this.Msg1 = null;
         this.Msg2 = null;
         this.Btn1 = null;
@@ -171,7 +172,7 @@ public class DialogReminder extends Dialog {
         super(context, R.style.vch_Notitle_Theme);
         this.mContext = context;
         this.handler = createHandler();
-        this.Type = 4;
+        this.Type = DIALOGREMINDER.IMAGEANDMESSAGE;
         this.IMGRes = ImgresID;
         // Two spaces are put in front of the message text.
         this.Msg1 = "  " + str;
@@ -186,14 +187,14 @@ public class DialogReminder extends Dialog {
         // For types other than 0 and 3 with a non-negative delay, Enter or D-pad center on key
         // down closes the dialog. For type 3, any key event, down or up, closes it. In every case
         // the event is still dispatched afterwards.
-        if (delaytime >= 0 && this.Type != 0 && this.Type != 3) {
+        if (delaytime >= 0 && this.Type != DIALOGREMINDER.CONTAINBUTTON && this.Type != DIALOGREMINDER.PUREIMAGE) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
                         || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
                     dismiss();
                 }
             }
-        } else if (Type == 3) {
+        } else if (Type == DIALOGREMINDER.PUREIMAGE) {
             dismiss();
         }
         return super.dispatchKeyEvent(event);
@@ -268,7 +269,7 @@ public class DialogReminder extends Dialog {
     private void initView() {
         // Types 3 and 4 only reveal their own sections. They never hide the text sections.
         switch (Type) {
-            case 0:
+            case DIALOGREMINDER.CONTAINBUTTON:
                 content_pure_one_message_content.setVisibility(View.GONE);
                 content_pure_two_message.setVisibility(View.GONE);
                 content_contain_button_message.setVisibility(View.VISIBLE);
@@ -277,14 +278,14 @@ public class DialogReminder extends Dialog {
                 button_cancel.setText(Btn2);
                 title.setText(Title);
                 break;
-            case 1:
+            case DIALOGREMINDER.PUREONEMESSAGE:
                 content_pure_one_message_content.setVisibility(View.VISIBLE);
                 content_pure_two_message.setVisibility(View.GONE);
                 content_contain_button_message.setVisibility(View.GONE);
                 message.setText(Msg1);
                 title.setText(Title);
                 break;
-            case 2:
+            case DIALOGREMINDER.PURETWOMESSAGE:
                 content_pure_one_message_content.setVisibility(View.GONE);
                 content_pure_two_message.setVisibility(View.VISIBLE);
                 content_contain_button_message.setVisibility(View.GONE);
@@ -292,14 +293,14 @@ public class DialogReminder extends Dialog {
                 message2.setText(Html.fromHtml(Msg2));
                 title.setText(Title);
                 break;
-            case 3:
+            case DIALOGREMINDER.PUREIMAGE:
                 pure_image_content.setVisibility(View.VISIBLE);
                 text_button_content.setVisibility(View.GONE);
                 // Null unless the URL constructor was used.
                 if (imageLoader != null)
                     imageLoader.displayImage(url, pure_image, App.getDifineImageOptions(mContext, 0));
                 break;
-            case 4:
+            case DIALOGREMINDER.IMAGEANDMESSAGE:
                 content_pure_image_message_content.setVisibility(View.VISIBLE);
                 image_message.setText(Msg1);
                 image_pure.setBackgroundResource(IMGRes);
@@ -315,7 +316,7 @@ public class DialogReminder extends Dialog {
      * and the buttons are never wired.
      */
     public void setOnPositiveClickListener(OnDClickListener clickListener) {
-        if (Type == 0) {
+        if (Type == DIALOGREMINDER.CONTAINBUTTON) {
             if (clickListener != null) {
                 PositiveClickListener = clickListener;
             }
@@ -323,7 +324,7 @@ public class DialogReminder extends Dialog {
     }
 
     public void setOnNegativeClickListener(OnDClickListener clickListener) {
-        if (Type == 0) {
+        if (Type == DIALOGREMINDER.CONTAINBUTTON) {
             if (clickListener != null) {
                 NegativeClickListener = clickListener;
             }
@@ -331,7 +332,7 @@ public class DialogReminder extends Dialog {
     }
 
     private void setOnclick() {
-        if (Type == 0) {
+        if (Type == DIALOGREMINDER.CONTAINBUTTON) {
             button_sure.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -377,7 +378,7 @@ public class DialogReminder extends Dialog {
      * in ms, and a negative delay keeps the dialog open until it is closed.
      */
     private void DisAppearAuto() {
-        if (Type != 0) {
+        if (Type != DIALOGREMINDER.CONTAINBUTTON) {
             if (flag && handler != null) {
                 if (delaytime == 0) {
                     handler.postDelayed(dissmissDialog, 4000);
