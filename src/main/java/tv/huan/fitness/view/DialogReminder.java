@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import tv.huan.fitness.R;
 import tv.huan.fitness.app.App;
+import tv.huan.fitness.utils.Constants;
 import tv.huan.fitness.utils.Constants.DIALOGREMINDER;
 
 /**
@@ -381,7 +382,7 @@ public class DialogReminder extends Dialog {
         if (Type != DIALOGREMINDER.CONTAINBUTTON) {
             if (flag && handler != null) {
                 if (delaytime == 0) {
-                    handler.postDelayed(dissmissDialog, 4000);
+                    handler.postDelayed(dissmissDialog, Constants.TIMEDELAY);
                 } else if (delaytime > 0) {
                     handler.postDelayed(dissmissDialog, delaytime);
                 }

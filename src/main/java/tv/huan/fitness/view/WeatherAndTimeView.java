@@ -12,6 +12,7 @@ import java.util.TimeZone;
 
 import tv.huan.fitness.R;
 import tv.huan.fitness.utils.AppUtil;
+import tv.huan.fitness.utils.Constants;
 
 /**
  * Date and clock view. While resumed, it refreshes every 5 seconds on the main looper.
@@ -129,7 +130,7 @@ public class WeatherAndTimeView {
 			// itself every 5000 ms.
 			refreshTime();
 			handler.sendEmptyMessage(11);
-			handler.postDelayed(this, 5000);
+			handler.postDelayed(this, Constants.HEARTBEATTIME);
 		}
 	};
 }
