@@ -20,6 +20,7 @@ import tv.huan.fitness.R;
 import tv.huan.fitness.app.App;
 import tv.huan.fitness.bean.PlanInfo;
 import tv.huan.fitness.utils.AppUtil;
+import tv.huan.fitness.utils.Constants;
 
 /**
  * 我的课程ListView的适配器
@@ -130,7 +131,7 @@ public class AllPlanAdapter extends ArrayAdapter<PlanInfo> {
 				// The background is decoded and rounded with radius 10 again each time a row is
 				// bound.
 				rest_img.setImageBitmap(AppUtil.toRoundCorner(BitmapFactory.decodeResource(
-						mContext.getResources(), R.drawable.customize_bg_item4),10));
+						mContext.getResources(), R.drawable.customize_bg_item4),Constants.PIXELS));
 				plan_reset_date.setText(data.getDay());
 			}else{
 				// A finish value of "0" selects customize_bg_item1. Any other value uses
@@ -141,7 +142,7 @@ public class AllPlanAdapter extends ArrayAdapter<PlanInfo> {
 					plan_rest.setVisibility(View.GONE);
 					plan_more.setVisibility(View.GONE);
 					body_training.setImageBitmap(AppUtil.toRoundCorner(BitmapFactory.decodeResource(
-							mContext.getResources(), R.drawable.customize_bg_item1),10));
+							mContext.getResources(), R.drawable.customize_bg_item1),Constants.PIXELS));
 					plan_title.setText(data.getName());
 					plan_date.setText(data.getDay());
 					imageLoader.displayImage(data.getPictureUrl(), plan_icon,
@@ -151,7 +152,7 @@ public class AllPlanAdapter extends ArrayAdapter<PlanInfo> {
 					plan_rest.setVisibility(View.GONE);
 					plan_more.setVisibility(View.GONE);
 					body_training.setImageBitmap(AppUtil.toRoundCorner(BitmapFactory.decodeResource(
-							mContext.getResources(), R.drawable.customize_bg_item4),10));
+							mContext.getResources(), R.drawable.customize_bg_item4),Constants.PIXELS));
 					plan_title.setText(data.getName());
 					plan_date.setText(data.getDay());
 					imageLoader.displayImage(data.getPictureUrl(), plan_icon,

@@ -18,6 +18,7 @@ import tv.huan.fitness.R;
 import tv.huan.fitness.app.App;
 import tv.huan.fitness.bean.PlanInfo;
 import tv.huan.fitness.utils.AppUtil;
+import tv.huan.fitness.utils.Constants;
 import tv.huan.fitness.utils.Logger;
 
 /**
@@ -98,7 +99,7 @@ public class PlanAdapter extends CommonAdapter<PlanInfo> {
 				plan_reset_date.setText(data.getDay());
 				rest_img.setImageBitmap(AppUtil.toRoundCorner(
 						BitmapFactory.decodeResource(mContext.getResources(), R.drawable.customize_bg_item4),
-						12 ));
+						Constants.M_PIXELS ));
 			}else{
 				// A finish value of "0" selects customize_bg_item1. Any other value uses
 				// customize_bg_item4, as rest days do.
@@ -108,7 +109,7 @@ public class PlanAdapter extends CommonAdapter<PlanInfo> {
 					plan_more.setVisibility(View.GONE);
 					body_training.setImageBitmap(AppUtil.toRoundCorner(
 							BitmapFactory.decodeResource(mContext.getResources(), R.drawable.customize_bg_item1),
-							12 ));
+							Constants.M_PIXELS ));
 					plan_title.setText(data.getName());
 					plan_date.setText(data.getDay());
 					imageLoader.displayImage(data.getPictureUrl(), plan_icon,
@@ -119,7 +120,7 @@ public class PlanAdapter extends CommonAdapter<PlanInfo> {
 					plan_more.setVisibility(View.GONE);
 					body_training.setImageBitmap(AppUtil.toRoundCorner(
 							BitmapFactory.decodeResource(mContext.getResources(), R.drawable.customize_bg_item4),
-							12 ));
+							Constants.M_PIXELS ));
 					plan_title.setText(data.getName());
 					plan_date.setText(data.getDay());
 					imageLoader.displayImage(data.getPictureUrl(), plan_icon,
