@@ -137,7 +137,7 @@ public class AllPlanAdapter extends ArrayAdapter<PlanInfo> {
 				// A finish value of "0" selects customize_bg_item1. Any other value uses
 				// customize_bg_item4, the same image as rest days. Otherwise both branches set the
 				// same views.
-				if(data.getFinish().equals("0")){
+				if(data.getFinish().equals(Constants.UNFINISHED)){
 					plan_train.setVisibility(View.VISIBLE);
 					plan_rest.setVisibility(View.GONE);
 					plan_more.setVisibility(View.GONE);

@@ -103,7 +103,7 @@ public class PlanAdapter extends CommonAdapter<PlanInfo> {
 			}else{
 				// A finish value of "0" selects customize_bg_item1. Any other value uses
 				// customize_bg_item4, as rest days do.
-				if(data.getFinish().equals("0")){
+				if(data.getFinish().equals(Constants.UNFINISHED)){
 					plan_train.setVisibility(View.VISIBLE);
 					plan_rest.setVisibility(View.GONE);
 					plan_more.setVisibility(View.GONE);
