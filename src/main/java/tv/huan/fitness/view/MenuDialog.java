@@ -60,7 +60,6 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean retVal = true;
 		switch (keyCode) {
 		// Down closes the menu and, if a handler is set, sends it message 2. The key then still
 		// goes on to super.
@@ -74,7 +73,7 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
 			// Keep focus inside the menu while one of its buttons is focused
 			if(this.imgbtn_changeScene.hasFocus() || this.imgbtn_changeImg.hasFocus() || this.imgbtn_changeAudio.hasFocus() ){
 				// Returning true consumes the key.
-				return retVal;
+				return true;
 			}
 			break;
 		}
