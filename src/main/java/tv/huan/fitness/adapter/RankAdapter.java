@@ -69,7 +69,7 @@ public class RankAdapter extends CommonAdapter<User>{
 			apples_num.setText(user.getScore());
 		}
 		// This must run after the fields above are bound, because it writes into this row's views.
-		setAppNumImage(position+1);
+		setRankNumber(position+1);
 		return view;
 	}
 
@@ -77,8 +77,8 @@ public class RankAdapter extends CommonAdapter<User>{
 	 * Ranks 1 to 3 colour both rank_number and rank_img. Ranks 4 to 8 only set the number text.
 	 * Any other rank leaves the layout's own text.
 	 */
-	private void setAppNumImage(int i) {
-		switch (i) {
+	private void setRankNumber(int rank) {
+		switch (rank) {
 		case 1:
 			rank_img.setTextColor(mContext.getResources().getColor(R.color.color_lightbues));
 			rank_number.setText("1");
