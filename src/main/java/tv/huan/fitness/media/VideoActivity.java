@@ -149,7 +149,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
     }
 
     private void initWeatherTimeView(){
-        weather_time = (RelativeLayout)findViewById(R.id.weather_time);
+        weather_time = findViewById(R.id.weather_time);
         weatherAndTimeView = new WeatherAndTimeView(this);
         weather_time.addView(weatherAndTimeView.getView());
     }
@@ -191,12 +191,12 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
 
     private void initUI(){
 
-        mVideoView = (VideoView)this.findViewById(R.id.videoView);
+        mVideoView = this.findViewById(R.id.videoView);
         mVideoView.setHandler(UIHandler);
-        layout_cameraBox = (LinearLayout)this.findViewById(R.id.layout_cameraBox);
-        layout_camera = (RelativeLayout)this.findViewById(R.id.layout_camera);
+        layout_cameraBox = this.findViewById(R.id.layout_cameraBox);
+        layout_camera = this.findViewById(R.id.layout_camera);
         Logger.d("", "CameraView.hasCamera(this)==" + CameraView.hasCamera(this));
-        btn_zoom = (Button)this.findViewById(R.id.btn_zoom);
+        btn_zoom = this.findViewById(R.id.btn_zoom);
         // A camera type of 0 hides the zoom button, so split screen cannot be entered.
         if(App.cameraType == 0) {
       
@@ -206,28 +206,28 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
           
             btn_zoom.setVisibility(View.VISIBLE);
         }
-        btn_play = (Button)this.findViewById(R.id.btn_play);
-        btn_rewind = (Button)this.findViewById(R.id.btn_rewind);
-        btn_ffaword = (Button)this.findViewById(R.id.btn_ffaword);
+        btn_play = this.findViewById(R.id.btn_play);
+        btn_rewind = this.findViewById(R.id.btn_rewind);
+        btn_ffaword = this.findViewById(R.id.btn_ffaword);
 
         btn_zoom.setOnClickListener(this);
         btn_play.setOnClickListener(this);
         btn_rewind.setOnClickListener(this);
         btn_ffaword.setOnClickListener(this);
         btn_zoom.requestFocus();
-        layout_videoMenu = (LinearLayout)this.findViewById(R.id.layout_videoMenu);
+        layout_videoMenu = this.findViewById(R.id.layout_videoMenu);
 
-        layout_frame = (RelativeLayout)this.findViewById(R.id.layout_frame);
+        layout_frame = this.findViewById(R.id.layout_frame);
 
         layout_frame.setOnClickListener(this);
-        layout_bottom = (RelativeLayout)this.findViewById(R.id.layout_bottom);
-        seekbar_process = (SeekBar)this.findViewById(R.id.seekbar_process);
-        text_startTime = (TextView)this.findViewById(R.id.tv_currTime);
-        text_endTime = (TextView)this.findViewById(R.id.tv_totalTime);
-        layout_pause = (RelativeLayout)this.findViewById(R.id.layout_pause);
+        layout_bottom = this.findViewById(R.id.layout_bottom);
+        seekbar_process = this.findViewById(R.id.seekbar_process);
+        text_startTime = this.findViewById(R.id.tv_currTime);
+        text_endTime = this.findViewById(R.id.tv_totalTime);
+        layout_pause = this.findViewById(R.id.layout_pause);
         layout_frame.setBackgroundResource(R.drawable.btn_common_selector);
 
-        tvp_play=(ImageButton)this.findViewById(R.id.tvp_play );
+        tvp_play=this.findViewById(R.id.tvp_play );
         tvp_play .setOnClickListener(this);
     }
 
