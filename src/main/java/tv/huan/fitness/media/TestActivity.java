@@ -35,11 +35,11 @@ public class TestActivity extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tvp_main);
 		
-		btn_01 = (Button)findViewById(R.id.btn_01);
-		btn_02 = (Button)findViewById(R.id.btn_02);
-		btn_03 = (Button)findViewById(R.id.btn_03);
-		btn_04 = (Button)findViewById(R.id.btn_04);
-		btn_05 = (Button)findViewById(R.id.btn_05);
+		btn_01 = findViewById(R.id.btn_01);
+		btn_02 = findViewById(R.id.btn_02);
+		btn_03 = findViewById(R.id.btn_03);
+		btn_04 = findViewById(R.id.btn_04);
+		btn_05 = findViewById(R.id.btn_05);
 		
 		btn_01.setOnClickListener(this);
 		btn_02.setOnClickListener(this);
