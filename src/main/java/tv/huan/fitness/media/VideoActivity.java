@@ -245,7 +245,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         Logger.d(tag, "initData(),playIndex = " + playIndex);
         
         // Shows the loading dialog before playback starts. Message 502 dismisses it.
-        UIHandler.sendEmptyMessage(501);
+        UIHandler.sendEmptyMessage(MediaMessage.LOADINGDIALOG_SHOW);
         
         playerDataList = new PlayerList(plist, playIndex, mVideoView);
         mediaBean = playerDataList.getCurrMediaBean();
@@ -263,11 +263,11 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
     public boolean handleMessage(Message msg){
         switch (msg.what) {
         // msg.obj must be the String shown in the dialog.
-        case 104: // message from the player shown in the reminder dialog
+        case MediaMessage.PLAYER_ERROR_SHOW: // message from the player shown in the reminder dialog
             String msgContent = (String)msg.obj;
             VisitorToRegister(msgContent);
             break;
-        case 100: // start playing and record the history
+        case MediaMessage.PLAYER_INIT: // start playing and record the history
             mVideoView.play();
             // History is saved only for a logged-in user, and failures never stop playback.
             if(userInfo != null){
@@ -280,7 +280,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             }
 
             break;
-        case 103: // progress update
+        case MediaMessage.PLAYER_PROGRESS_UPDATE:
             // The duration is re-read on every tick, so the seek bar max and the total time follow
             // it once the player knows it. For example, 754000 ms shows as "12:34".
             int max = mVideoView.getDuration();
@@ -297,7 +297,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             // loop until another 103 arrives.
             if(mVideoView.isPlaying()){
                 updateProcessBar();
-                Message progressMsg = UIHandler.obtainMessage(103);
+                Message progressMsg = UIHandler.obtainMessage(MediaMessage.PLAYER_PROGRESS_UPDATE);
                 UIHandler.sendMessageDelayed(progressMsg, 1000);
             }
 
@@ -305,17 +305,17 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         default:
             break;
         // Each case ends in break, so the position of default does not change dispatch.
-        case 107: // start
+        case MediaMessage.PLAYER_PAUSE: // start
             if(mVideoView != null){
                 mVideoView.start();
             }
             break;
-        case 102: // dismiss menu
+        case MediaMessage.PLAYER_MEUN_DISMISS:
             dismissMenu();
             break;
         // The camera is built only in split screen. Old views are removed first, so at most one
         // CameraView is attached. Without a camera, the box stays empty.
-        case 302: // show camera
+        case MediaMessage.MSG_TO_ADD_CMAERA: // show camera
             if(screenState == false) {
                 layout_camera.removeAllViews();
                 if(CameraView.hasCamera(this)){
@@ -324,7 +324,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
                 }
             }
             break;
-        case 106: // course finished: update the score
+        case MediaMessage.PLAYER_COMPLETION: // course finished: update the score
         	// A guest has no score to update and goes straight to the credit screen.
         	if(userInfo!=null)
         	{
@@ -338,16 +338,16 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             	
             }
         	break;       
-        case 303: // hide the video menu
+        case MediaMessage.MSG_TO_DISAPPEAR_MENU: // hide the video menu
             // The menu auto-hides only in full screen. In split screen it stays visible.
             if(screenState){
                 layout_videoMenu.setVisibility(View.GONE);
             }
             break;
-        case 501:
+        case MediaMessage.LOADINGDIALOG_SHOW:
             showDialog();
             break;
-        case 502:
+        case MediaMessage.LOADDINGDIALOG_DISSMIS:
             dismissDialog();
             break;
         }
@@ -370,8 +370,8 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             menuTop.dismiss();
         }
         // Removing 103 stops the progress tick loop.
-        if(UIHandler.hasMessages(103)){
-            UIHandler.removeMessages(103);
+        if(UIHandler.hasMessages(MediaMessage.PLAYER_PROGRESS_UPDATE)){
+            UIHandler.removeMessages(MediaMessage.PLAYER_PROGRESS_UPDATE);
         }
 
     }
@@ -383,11 +383,11 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             if(screenState){
                 splitScreen();
                 // 302 acts only while screenState is false, which splitScreen has just set.
-                UIHandler.sendEmptyMessageDelayed(302, 1000);
+                UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_ADD_CMAERA, 1000);
             }
             else{
                 fullScreen();
-                UIHandler.sendEmptyMessageDelayed(303, 5000);
+                UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_DISAPPEAR_MENU, 5000);
                 UserAcionManager.getInstance(this).sendVideoplay(mediaBean.pid,
                 mediaBean.name, " ", "2", " ", AppUtil.getCurrentTime());
             }
@@ -421,7 +421,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         Log.d(tag, "fullScreen enter...");
 
         btn_zoom.setBackgroundResource(R.drawable.wind_btn_selector);
-        UIHandler.removeMessages(302);
+        UIHandler.removeMessages(MediaMessage.MSG_TO_ADD_CMAERA);
 
         layout_camera.removeAllViews();
         layout_cameraBox.setVisibility(View.GONE);
@@ -579,16 +579,16 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
                 if(screenState){
                     addSeek();
                     layout_videoMenu.setVisibility(View.VISIBLE);
-                    UIHandler.removeMessages(303);
-                    UIHandler.sendEmptyMessageDelayed(303, 5000);
+                    UIHandler.removeMessages(MediaMessage.MSG_TO_DISAPPEAR_MENU);
+                    UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_DISAPPEAR_MENU, 5000);
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 if(screenState){
                     plusSeek();
                     layout_videoMenu.setVisibility(View.VISIBLE);
-                    UIHandler.removeMessages(303);
-                    UIHandler.sendEmptyMessageDelayed(303, 5000);
+                    UIHandler.removeMessages(MediaMessage.MSG_TO_DISAPPEAR_MENU);
+                    UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_DISAPPEAR_MENU, 5000);
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -600,8 +600,8 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
                 if(screenState){
                     if(UIHandler != null && layout_videoMenu != null){
                         layout_videoMenu.setVisibility(View.VISIBLE);
-                        UIHandler.removeMessages(303);
-                        UIHandler.sendEmptyMessageDelayed(303, 5000);
+                        UIHandler.removeMessages(MediaMessage.MSG_TO_DISAPPEAR_MENU);
+                        UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_DISAPPEAR_MENU, 5000);
                     }
                 }
                 else
@@ -620,7 +620,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
                 {
                     // In split screen, BACK returns to full screen instead of prompting to exit.
                     fullScreen();
-                    UIHandler.sendEmptyMessageDelayed(303, 5000);
+                    UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_DISAPPEAR_MENU, 5000);
                     return true;
                 }
                 break;
@@ -955,13 +955,13 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             // first makes a burst of USB events end in a single rebuild.
             if(intent.getAction().equals("android.hardware.usb.action.USB_DEVICE_DETACHED")){
                 Logger.d(tag, "拔出USB");
-                UIHandler.removeMessages(302);
-                UIHandler.sendEmptyMessageDelayed(302, 1000);
+                UIHandler.removeMessages(MediaMessage.MSG_TO_ADD_CMAERA);
+                UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_ADD_CMAERA, 1000);
             }
             else if(intent.getAction().equals("android.hardware.usb.action.USB_DEVICE_ATTACHED")){
                 Logger.d(tag, "插入USB");
-                UIHandler.removeMessages(302);
-                UIHandler.sendEmptyMessageDelayed(302, 1000);
+                UIHandler.removeMessages(MediaMessage.MSG_TO_ADD_CMAERA);
+                UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_ADD_CMAERA, 1000);
             }
 
         }
