@@ -9,6 +9,7 @@ import android.util.Log;
 
 import tv.huan.fitness.R;
 import tv.huan.fitness.bean.MediaBean;
+import tv.huan.fitness.media.MediaMessage;
 import tv.huan.fitness.utils.AppUtil;
 
 /**
@@ -44,9 +45,9 @@ public class MusicEngineImpl implements MusicEngine {
             if (musicHandler == null) {
                 Log.e(tag,"===============>onError() musicHandler = "+ musicHandler);
             } else {
-                musicHandler.sendEmptyMessage(502);
+                musicHandler.sendEmptyMessage(MediaMessage.LOADDINGDIALOG_DISSMIS);
                 Message msg = new Message();
-                msg.what = 202;
+                msg.what = MediaMessage.MUSIC_ERROR_SHOW;
                 String textMsg;
                 if (!AppUtil.isNetworkAvailable(mContext)) {
                     textMsg=mContext.getResources().getString(R.string.net_error);
@@ -95,7 +96,7 @@ public class MusicEngineImpl implements MusicEngine {
         }
         if (bean != null && bean.url!=null) {
             if (musicHandler != null) {
-                musicHandler.sendEmptyMessage(501);
+                musicHandler.sendEmptyMessage(MediaMessage.LOADINGDIALOG_SHOW);
             }
 
             mediaPlayer = new MediaPlayer();
@@ -113,7 +114,7 @@ public class MusicEngineImpl implements MusicEngine {
             } catch (Exception e) {
                 Log.e(tag,"initMediaPlayer() fail,e = " + e.getMessage());
                 Message msg = new Message();
-                msg.what = 202;
+                msg.what = MediaMessage.MUSIC_ERROR_SHOW;
                 String textMsg = mContext.getResources().getString(R.string.media_error_unknown);
                 msg.obj = textMsg;
                 if (musicHandler != null) {
@@ -179,7 +180,7 @@ public class MusicEngineImpl implements MusicEngine {
                 if (preparing){
                     mediaPlayer.start();
                     if (this.musicHandler != null) {
-                        this.musicHandler.sendEmptyMessage(502);
+                        this.musicHandler.sendEmptyMessage(MediaMessage.LOADDINGDIALOG_DISSMIS);
                     }
                 }
             }
