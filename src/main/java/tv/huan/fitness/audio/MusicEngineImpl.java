@@ -26,7 +26,7 @@ public class MusicEngineImpl implements MusicEngine {
      * Static, so it is shared by every instance. It is set true only in onPrepared and false
      * whenever initMediaPlayer runs. start() calls MediaPlayer.start() only while it is true.
      */
-    private static boolean preparing = false;
+    private static boolean prepared = false;
 
     private Context mContext;
 
@@ -77,7 +77,7 @@ public class MusicEngineImpl implements MusicEngine {
 
             // This must be set before start(), or start() skips MediaPlayer.start(). By now
             // start() has stored this player and bean, so the bean matches and playback begins.
-            preparing=true;
+            prepared=true;
             start();
 
         }
@@ -90,7 +90,7 @@ public class MusicEngineImpl implements MusicEngine {
      */
     private MediaPlayer initMediaPlayer(MediaBean bean){
         MediaPlayer  mediaPlayer=null;
-        preparing = false;
+        prepared = false;
         if (this.mediaPlayer != null) {
             release(false);
         }
@@ -177,7 +177,7 @@ public class MusicEngineImpl implements MusicEngine {
                         currMediaBean=targetBean;
                     }
                 }
-                if (preparing){
+                if (prepared){
                     mediaPlayer.start();
                     if (this.musicHandler != null) {
                         this.musicHandler.sendEmptyMessage(MediaMessage.LOADDINGDIALOG_DISSMIS);
