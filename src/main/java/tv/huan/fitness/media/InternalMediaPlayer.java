@@ -9,9 +9,9 @@ import tv.huan.fitness.bean.MediaBean;
  */
 public class InternalMediaPlayer extends MediaPlayer {
 	public MediaBean mediaBean;
+	public int selectedindex;
 	/**
 	 * Set true in onPrepared and cleared by the first VideoView.start() that follows it.
 	 */
-	public int selectedindex;
-	public boolean preparing = false;
+	public boolean justPrepared = false;
 }

@@ -82,7 +82,7 @@ public class VideoView extends SurfaceView implements MediaInterface {
 			mVideoHeight = mp.getVideoHeight();
 			// Marks the player as freshly prepared so that start() takes its first branch, which
 			// also sends the progress and dismiss-loading messages.
-			mMediaPlayer.preparing = true;
+			mMediaPlayer.justPrepared = true;
 			start();
 		}
 
@@ -294,9 +294,9 @@ public class VideoView extends SurfaceView implements MediaInterface {
 	public void start() {
 		Logger.e(tag, "start() enter...");
 		if (mMediaPlayer != null) {
-			if (mMediaPlayer.preparing) {
+			if (mMediaPlayer.justPrepared) {
 				mMediaPlayer.start();
-				mMediaPlayer.preparing = false;
+				mMediaPlayer.justPrepared = false;
 				mHandler.sendEmptyMessageDelayed(MediaMessage.PLAYER_PROGRESS_UPDATE, 1000);
 				mHandler.sendEmptyMessage(MediaMessage.LOADDINGDIALOG_DISSMIS);
 			}
