@@ -145,15 +145,14 @@ public class VideoView extends SurfaceView implements MediaInterface {
 				Message msg = new Message();
 				msg.what = MediaMessage.LOADINGDIALOG_SHOW;
 				switch (what) {
-				// 701 is MEDIA_INFO_BUFFERING_START. 722 is treated the same way and shows the
+				// 722 is treated the same way as buffering start and shows the
 				// loading dialog.
-				case 701:
+				case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 				case 722:
 					Log.v(tag, "onInfo::MEDIA_INFO_BUFFERING_START");
 					mHandler.sendMessage(msg);
 					break;
-				// 702 is MEDIA_INFO_BUFFERING_END.
-				case 702:
+				case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 					Log.v(tag, "onInfo::MEDIA_INFO_BUFFERING_END");
 					mHandler.sendEmptyMessage(MediaMessage.LOADDINGDIALOG_DISSMIS);
 					break;
