@@ -504,9 +504,9 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             showPause();
         }
         
-        // The flag i is 0 while the dialog may resume playback. The exit button sets it to 1 so
+        // exitFlag is 0 while the dialog may resume playback. The exit button sets it to 1 so
         // the dismiss listener does not restart a video that is being stopped.
-        i = 0;
+        exitFlag = 0;
         if(dialogReminderexit != null){
             dialogReminderexit.dismiss();
             dialogReminderexit = null;
@@ -541,7 +541,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             @Override
             public void onClick(View v){
                 quitPlayer();
-                i = 1;
+                exitFlag = 1;
                 thisfinish();
                 
             }
@@ -552,7 +552,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             public void onDismiss(DialogInterface dialog){
                 // Playback resumes only when the user did not choose exit and the player is not
                 // already playing. This matters because showPause toggles the state.
-                if(i == 0 && !mVideoView.isPlaying()){
+                if(exitFlag == 0 && !mVideoView.isPlaying()){
                     showPause();
                 }
             }
@@ -562,7 +562,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         dialogReminderexit.show();
 
     }
-    int i = 0;
+    int exitFlag = 0;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
