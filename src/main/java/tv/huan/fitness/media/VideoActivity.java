@@ -97,7 +97,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
     MediaBean mediaBean;
     FitnessLoadDialog mDialog;
     HuanLoadDialog huanDialog;
-    SocreRule SocreRule;
+    SocreRule socreRule;
     public PlayerList playerDataList;
 
     /**
@@ -113,7 +113,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         // initData posts 501 and before the video view and dialogs are handed it.
         UIHandler = new Handler(this);
         userInfo = App.getUserinfo();
-        SocreRule = App.getSocreRule();
+        socreRule = App.getSocreRule();
         // The flag is static, so it survives across instances and is set again for each launch.
         // updateSocre clears it.
         FLAG_USER_SOCRE = true;
@@ -829,10 +829,10 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
      * score "120" plus rise "5" sends "125".
      */
     private void updateSocre(){
-        if(userInfo != null && SocreRule != null && mediaBean != null){
+        if(userInfo != null && socreRule != null && mediaBean != null){
             FLAG_USER_SOCRE = false;
             int userScore = Integer.parseInt(userInfo.getScore());
-            int ruleScore = Integer.parseInt(SocreRule.getRise());
+            int ruleScore = Integer.parseInt(socreRule.getRise());
             String currScore = String.valueOf(userScore + ruleScore);
             int userHeat = Integer.parseInt(userInfo.getHeat());
             int ruleHeat = AppUtil.StringToInt(mediaBean.heat);
