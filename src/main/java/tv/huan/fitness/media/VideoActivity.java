@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -427,7 +428,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         layout_cameraBox.setVisibility(View.GONE);
         layout_bottom.setVisibility(View.GONE);
         weather_time.setVisibility(View.GONE);
-        layout_frame.setBackgroundColor(0xFF000000);
+        layout_frame.setBackgroundColor(Color.BLACK);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
         
