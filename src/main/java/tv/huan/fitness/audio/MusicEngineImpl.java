@@ -9,6 +9,7 @@ import android.util.Log;
 
 import tv.huan.fitness.R;
 import tv.huan.fitness.bean.MediaBean;
+import tv.huan.fitness.media.MediaMessage;
 import tv.huan.fitness.utils.AppUtil;
 
 /**
@@ -25,7 +26,7 @@ public class MusicEngineImpl implements MusicEngine {
      * Static, so it is shared by every instance. It is set true only in onPrepared and false
      * whenever initMediaPlayer runs. start() calls MediaPlayer.start() only while it is true.
      */
-    private static boolean preparing = false;
+    private static boolean prepared = false;
 
     private Context mContext;
 
@@ -44,9 +45,9 @@ public class MusicEngineImpl implements MusicEngine {
             if (musicHandler == null) {
                 Log.e(tag,"===============>onError() musicHandler = "+ musicHandler);
             } else {
-                musicHandler.sendEmptyMessage(502);
+                musicHandler.sendEmptyMessage(MediaMessage.LOADDINGDIALOG_DISSMIS);
                 Message msg = new Message();
-                msg.what = 202;
+                msg.what = MediaMessage.MUSIC_ERROR_SHOW;
                 String textMsg;
                 if (!AppUtil.isNetworkAvailable(mContext)) {
                     textMsg=mContext.getResources().getString(R.string.net_error);
@@ -76,7 +77,7 @@ public class MusicEngineImpl implements MusicEngine {
 
             // This must be set before start(), or start() skips MediaPlayer.start(). By now
             // start() has stored this player and bean, so the bean matches and playback begins.
-            preparing=true;
+            prepared=true;
             start();
 
         }
@@ -89,13 +90,13 @@ public class MusicEngineImpl implements MusicEngine {
      */
     private MediaPlayer initMediaPlayer(MediaBean bean){
         MediaPlayer  mediaPlayer=null;
-        preparing = false;
+        prepared = false;
         if (this.mediaPlayer != null) {
             release(false);
         }
         if (bean != null && bean.url!=null) {
             if (musicHandler != null) {
-                musicHandler.sendEmptyMessage(501);
+                musicHandler.sendEmptyMessage(MediaMessage.LOADINGDIALOG_SHOW);
             }
 
             mediaPlayer = new MediaPlayer();
@@ -113,7 +114,7 @@ public class MusicEngineImpl implements MusicEngine {
             } catch (Exception e) {
                 Log.e(tag,"initMediaPlayer() fail,e = " + e.getMessage());
                 Message msg = new Message();
-                msg.what = 202;
+                msg.what = MediaMessage.MUSIC_ERROR_SHOW;
                 String textMsg = mContext.getResources().getString(R.string.media_error_unknown);
                 msg.obj = textMsg;
                 if (musicHandler != null) {
@@ -176,10 +177,10 @@ public class MusicEngineImpl implements MusicEngine {
                         currMediaBean=targetBean;
                     }
                 }
-                if (preparing){
+                if (prepared){
                     mediaPlayer.start();
                     if (this.musicHandler != null) {
-                        this.musicHandler.sendEmptyMessage(502);
+                        this.musicHandler.sendEmptyMessage(MediaMessage.LOADDINGDIALOG_DISSMIS);
                     }
                 }
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
     MediaBean mediaBean;
     FitnessLoadDialog mDialog;
     HuanLoadDialog huanDialog;
-    SocreRule SocreRule;
+    SocreRule socreRule;
     public PlayerList playerDataList;
 
     /**
@@ -113,7 +114,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         // initData posts 501 and before the video view and dialogs are handed it.
         UIHandler = new Handler(this);
         userInfo = App.getUserinfo();
-        SocreRule = App.getSocreRule();
+        socreRule = App.getSocreRule();
         // The flag is static, so it survives across instances and is set again for each launch.
         // updateSocre clears it.
         FLAG_USER_SOCRE = true;
@@ -149,7 +150,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
     }
 
     private void initWeatherTimeView(){
-        weather_time = (RelativeLayout)findViewById(R.id.weather_time);
+        weather_time = findViewById(R.id.weather_time);
         weatherAndTimeView = new WeatherAndTimeView(this);
         weather_time.addView(weatherAndTimeView.getView());
     }
@@ -191,12 +192,12 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
 
     private void initUI(){
 
-        mVideoView = (VideoView)this.findViewById(R.id.videoView);
+        mVideoView = this.findViewById(R.id.videoView);
         mVideoView.setHandler(UIHandler);
-        layout_cameraBox = (LinearLayout)this.findViewById(R.id.layout_cameraBox);
-        layout_camera = (RelativeLayout)this.findViewById(R.id.layout_camera);
+        layout_cameraBox = this.findViewById(R.id.layout_cameraBox);
+        layout_camera = this.findViewById(R.id.layout_camera);
         Logger.d("", "CameraView.hasCamera(this)==" + CameraView.hasCamera(this));
-        btn_zoom = (Button)this.findViewById(R.id.btn_zoom);
+        btn_zoom = this.findViewById(R.id.btn_zoom);
         // A camera type of 0 hides the zoom button, so split screen cannot be entered.
         if(App.cameraType == 0) {
       
@@ -206,28 +207,28 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
           
             btn_zoom.setVisibility(View.VISIBLE);
         }
-        btn_play = (Button)this.findViewById(R.id.btn_play);
-        btn_rewind = (Button)this.findViewById(R.id.btn_rewind);
-        btn_ffaword = (Button)this.findViewById(R.id.btn_ffaword);
+        btn_play = this.findViewById(R.id.btn_play);
+        btn_rewind = this.findViewById(R.id.btn_rewind);
+        btn_ffaword = this.findViewById(R.id.btn_ffaword);
 
         btn_zoom.setOnClickListener(this);
         btn_play.setOnClickListener(this);
         btn_rewind.setOnClickListener(this);
         btn_ffaword.setOnClickListener(this);
         btn_zoom.requestFocus();
-        layout_videoMenu = (LinearLayout)this.findViewById(R.id.layout_videoMenu);
+        layout_videoMenu = this.findViewById(R.id.layout_videoMenu);
 
-        layout_frame = (RelativeLayout)this.findViewById(R.id.layout_frame);
+        layout_frame = this.findViewById(R.id.layout_frame);
 
         layout_frame.setOnClickListener(this);
-        layout_bottom = (RelativeLayout)this.findViewById(R.id.layout_bottom);
-        seekbar_process = (SeekBar)this.findViewById(R.id.seekbar_process);
-        text_startTime = (TextView)this.findViewById(R.id.tv_currTime);
-        text_endTime = (TextView)this.findViewById(R.id.tv_totalTime);
-        layout_pause = (RelativeLayout)this.findViewById(R.id.layout_pause);
+        layout_bottom = this.findViewById(R.id.layout_bottom);
+        seekbar_process = this.findViewById(R.id.seekbar_process);
+        text_startTime = this.findViewById(R.id.tv_currTime);
+        text_endTime = this.findViewById(R.id.tv_totalTime);
+        layout_pause = this.findViewById(R.id.layout_pause);
         layout_frame.setBackgroundResource(R.drawable.btn_common_selector);
 
-        tvp_play=(ImageButton)this.findViewById(R.id.tvp_play );
+        tvp_play=this.findViewById(R.id.tvp_play );
         tvp_play .setOnClickListener(this);
     }
 
@@ -245,7 +246,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         Logger.d(tag, "initData(),playIndex = " + playIndex);
         
         // Shows the loading dialog before playback starts. Message 502 dismisses it.
-        UIHandler.sendEmptyMessage(501);
+        UIHandler.sendEmptyMessage(MediaMessage.LOADINGDIALOG_SHOW);
         
         playerDataList = new PlayerList(plist, playIndex, mVideoView);
         mediaBean = playerDataList.getCurrMediaBean();
@@ -263,11 +264,11 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
     public boolean handleMessage(Message msg){
         switch (msg.what) {
         // msg.obj must be the String shown in the dialog.
-        case 104: // message from the player shown in the reminder dialog
+        case MediaMessage.PLAYER_ERROR_SHOW: // message from the player shown in the reminder dialog
             String msgContent = (String)msg.obj;
             VisitorToRegister(msgContent);
             break;
-        case 100: // start playing and record the history
+        case MediaMessage.PLAYER_INIT: // start playing and record the history
             mVideoView.play();
             // History is saved only for a logged-in user, and failures never stop playback.
             if(userInfo != null){
@@ -280,7 +281,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             }
 
             break;
-        case 103: // progress update
+        case MediaMessage.PLAYER_PROGRESS_UPDATE:
             // The duration is re-read on every tick, so the seek bar max and the total time follow
             // it once the player knows it. For example, 754000 ms shows as "12:34".
             int max = mVideoView.getDuration();
@@ -297,7 +298,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             // loop until another 103 arrives.
             if(mVideoView.isPlaying()){
                 updateProcessBar();
-                Message progressMsg = UIHandler.obtainMessage(103);
+                Message progressMsg = UIHandler.obtainMessage(MediaMessage.PLAYER_PROGRESS_UPDATE);
                 UIHandler.sendMessageDelayed(progressMsg, 1000);
             }
 
@@ -305,17 +306,17 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         default:
             break;
         // Each case ends in break, so the position of default does not change dispatch.
-        case 107: // start
+        case MediaMessage.PLAYER_PAUSE: // start
             if(mVideoView != null){
                 mVideoView.start();
             }
             break;
-        case 102: // dismiss menu
+        case MediaMessage.PLAYER_MEUN_DISMISS:
             dismissMenu();
             break;
         // The camera is built only in split screen. Old views are removed first, so at most one
         // CameraView is attached. Without a camera, the box stays empty.
-        case 302: // show camera
+        case MediaMessage.MSG_TO_ADD_CMAERA: // show camera
             if(screenState == false) {
                 layout_camera.removeAllViews();
                 if(CameraView.hasCamera(this)){
@@ -324,7 +325,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
                 }
             }
             break;
-        case 106: // course finished: update the score
+        case MediaMessage.PLAYER_COMPLETION: // course finished: update the score
         	// A guest has no score to update and goes straight to the credit screen.
         	if(userInfo!=null)
         	{
@@ -338,16 +339,16 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             	
             }
         	break;       
-        case 303: // hide the video menu
+        case MediaMessage.MSG_TO_DISAPPEAR_MENU: // hide the video menu
             // The menu auto-hides only in full screen. In split screen it stays visible.
             if(screenState){
                 layout_videoMenu.setVisibility(View.GONE);
             }
             break;
-        case 501:
+        case MediaMessage.LOADINGDIALOG_SHOW:
             showDialog();
             break;
-        case 502:
+        case MediaMessage.LOADDINGDIALOG_DISSMIS:
             dismissDialog();
             break;
         }
@@ -370,8 +371,8 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             menuTop.dismiss();
         }
         // Removing 103 stops the progress tick loop.
-        if(UIHandler.hasMessages(103)){
-            UIHandler.removeMessages(103);
+        if(UIHandler.hasMessages(MediaMessage.PLAYER_PROGRESS_UPDATE)){
+            UIHandler.removeMessages(MediaMessage.PLAYER_PROGRESS_UPDATE);
         }
 
     }
@@ -383,11 +384,11 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             if(screenState){
                 splitScreen();
                 // 302 acts only while screenState is false, which splitScreen has just set.
-                UIHandler.sendEmptyMessageDelayed(302, 1000);
+                UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_ADD_CMAERA, 1000);
             }
             else{
                 fullScreen();
-                UIHandler.sendEmptyMessageDelayed(303, 5000);
+                UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_DISAPPEAR_MENU, 5000);
                 UserAcionManager.getInstance(this).sendVideoplay(mediaBean.pid,
                 mediaBean.name, " ", "2", " ", AppUtil.getCurrentTime());
             }
@@ -421,13 +422,13 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         Log.d(tag, "fullScreen enter...");
 
         btn_zoom.setBackgroundResource(R.drawable.wind_btn_selector);
-        UIHandler.removeMessages(302);
+        UIHandler.removeMessages(MediaMessage.MSG_TO_ADD_CMAERA);
 
         layout_camera.removeAllViews();
         layout_cameraBox.setVisibility(View.GONE);
         layout_bottom.setVisibility(View.GONE);
         weather_time.setVisibility(View.GONE);
-        layout_frame.setBackgroundColor(0xFF000000);
+        layout_frame.setBackgroundColor(Color.BLACK);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
         
@@ -504,9 +505,9 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             showPause();
         }
         
-        // The flag i is 0 while the dialog may resume playback. The exit button sets it to 1 so
+        // exitFlag is 0 while the dialog may resume playback. The exit button sets it to 1 so
         // the dismiss listener does not restart a video that is being stopped.
-        i = 0;
+        exitFlag = 0;
         if(dialogReminderexit != null){
             dialogReminderexit.dismiss();
             dialogReminderexit = null;
@@ -541,7 +542,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             @Override
             public void onClick(View v){
                 quitPlayer();
-                i = 1;
+                exitFlag = 1;
                 thisfinish();
                 
             }
@@ -552,7 +553,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             public void onDismiss(DialogInterface dialog){
                 // Playback resumes only when the user did not choose exit and the player is not
                 // already playing. This matters because showPause toggles the state.
-                if(i == 0 && !mVideoView.isPlaying()){
+                if(exitFlag == 0 && !mVideoView.isPlaying()){
                     showPause();
                 }
             }
@@ -562,7 +563,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         dialogReminderexit.show();
 
     }
-    int i = 0;
+    int exitFlag = 0;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
@@ -579,16 +580,16 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
                 if(screenState){
                     addSeek();
                     layout_videoMenu.setVisibility(View.VISIBLE);
-                    UIHandler.removeMessages(303);
-                    UIHandler.sendEmptyMessageDelayed(303, 5000);
+                    UIHandler.removeMessages(MediaMessage.MSG_TO_DISAPPEAR_MENU);
+                    UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_DISAPPEAR_MENU, 5000);
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 if(screenState){
                     plusSeek();
                     layout_videoMenu.setVisibility(View.VISIBLE);
-                    UIHandler.removeMessages(303);
-                    UIHandler.sendEmptyMessageDelayed(303, 5000);
+                    UIHandler.removeMessages(MediaMessage.MSG_TO_DISAPPEAR_MENU);
+                    UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_DISAPPEAR_MENU, 5000);
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -600,8 +601,8 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
                 if(screenState){
                     if(UIHandler != null && layout_videoMenu != null){
                         layout_videoMenu.setVisibility(View.VISIBLE);
-                        UIHandler.removeMessages(303);
-                        UIHandler.sendEmptyMessageDelayed(303, 5000);
+                        UIHandler.removeMessages(MediaMessage.MSG_TO_DISAPPEAR_MENU);
+                        UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_DISAPPEAR_MENU, 5000);
                     }
                 }
                 else
@@ -620,7 +621,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
                 {
                     // In split screen, BACK returns to full screen instead of prompting to exit.
                     fullScreen();
-                    UIHandler.sendEmptyMessageDelayed(303, 5000);
+                    UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_DISAPPEAR_MENU, 5000);
                     return true;
                 }
                 break;
@@ -829,10 +830,10 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
      * score "120" plus rise "5" sends "125".
      */
     private void updateSocre(){
-        if(userInfo != null && SocreRule != null && mediaBean != null){
+        if(userInfo != null && socreRule != null && mediaBean != null){
             FLAG_USER_SOCRE = false;
             int userScore = Integer.parseInt(userInfo.getScore());
-            int ruleScore = Integer.parseInt(SocreRule.getRise());
+            int ruleScore = Integer.parseInt(socreRule.getRise());
             String currScore = String.valueOf(userScore + ruleScore);
             int userHeat = Integer.parseInt(userInfo.getHeat());
             int ruleHeat = AppUtil.StringToInt(mediaBean.heat);
@@ -955,13 +956,13 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             // first makes a burst of USB events end in a single rebuild.
             if(intent.getAction().equals("android.hardware.usb.action.USB_DEVICE_DETACHED")){
                 Logger.d(tag, "拔出USB");
-                UIHandler.removeMessages(302);
-                UIHandler.sendEmptyMessageDelayed(302, 1000);
+                UIHandler.removeMessages(MediaMessage.MSG_TO_ADD_CMAERA);
+                UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_ADD_CMAERA, 1000);
             }
             else if(intent.getAction().equals("android.hardware.usb.action.USB_DEVICE_ATTACHED")){
                 Logger.d(tag, "插入USB");
-                UIHandler.removeMessages(302);
-                UIHandler.sendEmptyMessageDelayed(302, 1000);
+                UIHandler.removeMessages(MediaMessage.MSG_TO_ADD_CMAERA);
+                UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_ADD_CMAERA, 1000);
             }
 
         }
