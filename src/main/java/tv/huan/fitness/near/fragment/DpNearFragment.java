@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -323,9 +322,7 @@ public class DpNearFragment extends Fragment{
 								Intent intent = new Intent(context,DpBusinessDetailActivity.class);
 								Bundle bundle = new Bundle();
 
-								// DpBusiness must implement Serializable, or this cast throws
-								// ClassCastException.
-								bundle.putSerializable("dpBusiness",(Serializable) businesses
+								bundle.putSerializable("dpBusiness",businesses
 										.get(position));
 								intent.putExtras(bundle);
 								startActivity(intent);

@@ -32,7 +32,6 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -416,7 +415,7 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 					public void onItemClick(View v, int position) {
 						Intent intent = new Intent(DpNearMapActivity.this, DpBusinessDetailActivity.class);
 						Bundle bundle = new Bundle();  
-						bundle.putSerializable("dpBusiness", (Serializable)list.get(position));
+						bundle.putSerializable("dpBusiness", list.get(position));
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}
