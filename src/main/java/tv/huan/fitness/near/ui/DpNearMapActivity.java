@@ -282,18 +282,18 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 	}
 
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
 	@Override
-	public View getInfoWindow(Marker arg0) {
+	public View getInfoWindow(Marker marker) {
 		// Returning a full view here makes AMap use it as the whole info window, so
 		// getInfoContents is not consulted.
 		View infoWindow = getLayoutInflater().inflate(R.layout.custom_mark_window,
 				null);
 
-		render(arg0, infoWindow);
+		render(marker, infoWindow);
 		return infoWindow;
 	}
 	
@@ -513,7 +513,7 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 
 	class NearDpTask extends AsyncTask<String, Void, Boolean>{
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... params) {
 			try {
 				Map<String, String> map = new HashMap<String, String>();
 				// String.valueOf turns a null coordinate into the text "null" rather than
