@@ -197,7 +197,7 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 		aMap.clear();
 		markers=new ArrayList<Marker>();
 		for(DpBusiness dpbusiness : datas){
-			Marker k = aMap.addMarker(new MarkerOptions()
+			Marker marker = aMap.addMarker(new MarkerOptions()
 			.anchor(0.5f, 0.5f)
 			.position(
 					new LatLng(Double.parseDouble(dpbusiness.getLatitude()),
@@ -206,7 +206,7 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 			.draggable(true)
 			.icon(BitmapDescriptorFactory
 					.fromResource(R.drawable.icon03)));
-			markers.add(k);
+			markers.add(marker);
 		}
 		
 		// Location is read from preferences again here; a value that does not parse throws
@@ -453,16 +453,16 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 							// The focused view's id is used as an index into markers, which
 							// addMarkersToMap fills in the same order as list, so both must keep
 							// one entry per business in that order.
-							Marker k = markers.get(v.getId());
+							Marker marker = markers.get(v.getId());
 							// While a row has focus its marker icon is swapped for a transparent
 							// one so only the info window with the title is seen; losing focus
 							// restores the normal icon.
-							k.setIcon(BitmapDescriptorFactory
+							marker.setIcon(BitmapDescriptorFactory
 									.fromResource(R.drawable.trans));
-								k.showInfoWindow();
+								marker.showInfoWindow();
 						}else{
-							Marker k = markers.get(v.getId());
-							k.setIcon(BitmapDescriptorFactory
+							Marker marker = markers.get(v.getId());
+							marker.setIcon(BitmapDescriptorFactory
 									.fromResource(R.drawable.icon03));
 						}				
 					}
@@ -472,17 +472,17 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 				// which control falls into default and the dialog is dismissed.
 				try {
 				addMarkersToMap(list);// 往地图上添加marker
-				ArrayList<Near> lista = new ArrayList<Near>();
+				ArrayList<Near> nears = new ArrayList<Near>();
 				for (DpBusiness dpbusiness : list) {
-					lista.add(new Near(dpbusiness.getName(),Double.parseDouble(dpbusiness.getLatitude()),	Double.parseDouble(dpbusiness.getLongitude())));
+					nears.add(new Near(dpbusiness.getName(),Double.parseDouble(dpbusiness.getLatitude()),	Double.parseDouble(dpbusiness.getLongitude())));
 				}
 				if(list!=null){
-				LatLngBounds.Builder b = new LatLngBounds.Builder();
+				LatLngBounds.Builder builder = new LatLngBounds.Builder();
 				for (DpBusiness dpbusiness : list) {
-					b.include(new LatLng(Double.parseDouble(dpbusiness.getLatitude()),Double.parseDouble(dpbusiness.getLongitude())));
+					builder.include(new LatLng(Double.parseDouble(dpbusiness.getLatitude()),Double.parseDouble(dpbusiness.getLongitude())));
 				}
 
-				LatLngBounds bounds = b.build();
+				LatLngBounds bounds = builder.build();
 				aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,
 						20));
 				// This break leaves the switch, so the dialog is dismissed below.
