@@ -56,8 +56,8 @@ public class DpNearFilterActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					initDate();
-					// Listeners are attached only after initDate has checked the starting buttons,
+					initData();
+					// Listeners are attached only after initData has checked the starting buttons,
 					// so those checks do not overwrite the sort and radius values taken from the
 					// extras.
 					setListener();
@@ -78,7 +78,7 @@ public class DpNearFilterActivity extends Activity {
 		new CategoryTask().execute();
 	}
 
-	private void initDate() {
+	private void initData() {
 		// The extras carry both the tag values (sort, radius, category) and the shown labels
 		// (sort1, radius1, category1). The same six keys are sent back on OK.
 		Bundle bundle = getIntent().getExtras();
@@ -216,7 +216,7 @@ public class DpNearFilterActivity extends Activity {
 				categories = dataManager.get_categories_with_businesses();
 				b = true;
 			} catch (Exception e) {
-				// Any exception reports false, so initDate never runs.
+				// Any exception reports false, so initData never runs.
 				Log.e(TAG, "get categories fail", e);
 				b = false;
 			}

@@ -94,7 +94,7 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 			initView(savedInstanceState);
 			initMap();
 			setListener();
-			initDate();
+			initData();
 		}catch(Exception e){
 			Log.e(TAG, "onCreate fail");
 		}
@@ -158,7 +158,7 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 		});
 	}
 	
-	private void initDate() {
+	private void initData() {
 		//获取当前位置
 		currLat = sp.getCurrLat();
 		currLon = sp.getCurrLon();
