@@ -90,10 +90,10 @@ public class DpNearFilterActivity extends Activity {
 		category1 = bundle.getString("category1");
 		tvSort.setText(sort1);
 		tvRadius.setText(radius1);
-		String[] sort = getResources().getStringArray(R.array.sort);
+		String[] sorts = getResources().getStringArray(R.array.sort);
 		// Each entry is "label,tag". The label is shown and compared with sort1, and the tag
 		// becomes sort when chosen. An entry without a comma throws here.
-		for (int i = 0; i < sort.length; i++) {
+		for (int i = 0; i < sorts.length; i++) {
 			View view = LayoutInflater.from(this).inflate(R.layout.near_filter,
 					null);
 			// The id goes on the inflated root, so the lookup returns the root itself and
@@ -101,9 +101,9 @@ public class DpNearFilterActivity extends Activity {
 			// ids at 888.
 			view.setId(i + 999);
 			RadioButton rb = (RadioButton) view.findViewById(i + 999);
-			rb.setText(sort[i].split(",")[0]);
-			rb.setTag(sort[i].split(",")[1]);
-			if (sort[i].split(",")[0].equals(sort1)) {
+			rb.setText(sorts[i].split(",")[0]);
+			rb.setTag(sorts[i].split(",")[1]);
+			if (sorts[i].split(",")[0].equals(sort1)) {
 
 				rb.setChecked(true);
 			}
@@ -211,16 +211,16 @@ public class DpNearFilterActivity extends Activity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			boolean b;
+			boolean success;
 			try {
 				categories = dataManager.get_categories_with_businesses();
-				b = true;
+				success = true;
 			} catch (Exception e) {
 				// Any exception reports false, so initData never runs.
 				Log.e(TAG, "get categories fail", e);
-				b = false;
+				success = false;
 			}
-			return b;
+			return success;
 		}
 
 		@Override
