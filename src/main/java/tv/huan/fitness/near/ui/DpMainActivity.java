@@ -55,7 +55,7 @@ public class DpMainActivity extends FragmentActivity implements
 		setContentView(R.layout.dp_main);
 		sp  = new SharedPreferencesUtil(this);
 		fm = this.getSupportFragmentManager();
-		locateAd();
+		locate();
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public class DpMainActivity extends FragmentActivity implements
 					return;
 				// The city is written to preferences only when it differs from the saved one.
 				if (!App.getCurrCity().equals(sp.getCurrCity()))	
-					checkCurrCity ();
+					saveCurrCity ();
 				Logger.d(TAG, "see the item 经度 纬度  城市：mail");				
 				showNearContent();
 				break;		
@@ -94,7 +94,7 @@ public class DpMainActivity extends FragmentActivity implements
 	/**
 	 * 保存当前所在城市
 	 */
-	private void checkCurrCity () {		
+	private void saveCurrCity () {		
 		sp.setCurrCity(App.getCurrCity());
 	}	
 	@Override
@@ -250,7 +250,7 @@ public class DpMainActivity extends FragmentActivity implements
 	
 	
 	/**定位*/
-	private void locateAd() {
+	private void locate() {
 		
 		// 如果上次已经定过位，则直接用上次的位置
 		if (!sp.getCurrLat().equals("") && !sp.getCurrLon().equals("")
