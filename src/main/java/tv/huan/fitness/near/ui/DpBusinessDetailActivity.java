@@ -76,7 +76,7 @@ public class DpBusinessDetailActivity extends Activity  {
 		TextView price=(TextView) findViewById(R.id.price);
 
 		/*口味评分*/
-		TextView view=(TextView) findViewById(R.id.kouwei);		
+		TextView kouwei=(TextView) findViewById(R.id.kouwei);		
 		/*环境评分*/
 		TextView huanjing=(TextView) findViewById(R.id.huanjing);	
 		/*服务评分*/
