@@ -56,8 +56,8 @@ public class DpNearFilterActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					initDate();
-					// Listeners are attached only after initDate has checked the starting buttons,
+					initData();
+					// Listeners are attached only after initData has checked the starting buttons,
 					// so those checks do not overwrite the sort and radius values taken from the
 					// extras.
 					setListener();
@@ -78,7 +78,7 @@ public class DpNearFilterActivity extends Activity {
 		new CategoryTask().execute();
 	}
 
-	private void initDate() {
+	private void initData() {
 		// The extras carry both the tag values (sort, radius, category) and the shown labels
 		// (sort1, radius1, category1). The same six keys are sent back on OK.
 		Bundle bundle = getIntent().getExtras();
@@ -90,10 +90,10 @@ public class DpNearFilterActivity extends Activity {
 		category1 = bundle.getString("category1");
 		tvSort.setText(sort1);
 		tvRadius.setText(radius1);
-		String[] sort = getResources().getStringArray(R.array.sort);
+		String[] sorts = getResources().getStringArray(R.array.sort);
 		// Each entry is "label,tag". The label is shown and compared with sort1, and the tag
 		// becomes sort when chosen. An entry without a comma throws here.
-		for (int i = 0; i < sort.length; i++) {
+		for (int i = 0; i < sorts.length; i++) {
 			View view = LayoutInflater.from(this).inflate(R.layout.near_filter,
 					null);
 			// The id goes on the inflated root, so the lookup returns the root itself and
@@ -101,9 +101,9 @@ public class DpNearFilterActivity extends Activity {
 			// ids at 888.
 			view.setId(i + 999);
 			RadioButton rb = (RadioButton) view.findViewById(i + 999);
-			rb.setText(sort[i].split(",")[0]);
-			rb.setTag(sort[i].split(",")[1]);
-			if (sort[i].split(",")[0].equals(sort1)) {
+			rb.setText(sorts[i].split(",")[0]);
+			rb.setTag(sorts[i].split(",")[1]);
+			if (sorts[i].split(",")[0].equals(sort1)) {
 
 				rb.setChecked(true);
 			}
@@ -211,16 +211,16 @@ public class DpNearFilterActivity extends Activity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			boolean b;
+			boolean success;
 			try {
 				categories = dataManager.get_categories_with_businesses();
-				b = true;
+				success = true;
 			} catch (Exception e) {
-				// Any exception reports false, so initDate never runs.
+				// Any exception reports false, so initData never runs.
 				Log.e(TAG, "get categories fail", e);
-				b = false;
+				success = false;
 			}
-			return b;
+			return success;
 		}
 
 		@Override

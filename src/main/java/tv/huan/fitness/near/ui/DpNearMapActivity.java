@@ -32,7 +32,6 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +94,7 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 			initView(savedInstanceState);
 			initMap();
 			setListener();
-			initDate();
+			initData();
 		}catch(Exception e){
 			Log.e(TAG, "onCreate fail");
 		}
@@ -159,7 +158,7 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 		});
 	}
 	
-	private void initDate() {
+	private void initData() {
 		//获取当前位置
 		currLat = sp.getCurrLat();
 		currLon = sp.getCurrLon();
@@ -198,7 +197,7 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 		aMap.clear();
 		markers=new ArrayList<Marker>();
 		for(DpBusiness dpbusiness : datas){
-			Marker k = aMap.addMarker(new MarkerOptions()
+			Marker marker = aMap.addMarker(new MarkerOptions()
 			.anchor(0.5f, 0.5f)
 			.position(
 					new LatLng(Double.parseDouble(dpbusiness.getLatitude()),
@@ -207,7 +206,7 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 			.draggable(true)
 			.icon(BitmapDescriptorFactory
 					.fromResource(R.drawable.icon03)));
-			markers.add(k);
+			markers.add(marker);
 		}
 		
 		// Location is read from preferences again here; a value that does not parse throws
@@ -283,18 +282,18 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 	}
 
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
 	@Override
-	public View getInfoWindow(Marker arg0) {
+	public View getInfoWindow(Marker marker) {
 		// Returning a full view here makes AMap use it as the whole info window, so
 		// getInfoContents is not consulted.
 		View infoWindow = getLayoutInflater().inflate(R.layout.custom_mark_window,
 				null);
 
-		render(arg0, infoWindow);
+		render(marker, infoWindow);
 		return infoWindow;
 	}
 	
@@ -416,7 +415,7 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 					public void onItemClick(View v, int position) {
 						Intent intent = new Intent(DpNearMapActivity.this, DpBusinessDetailActivity.class);
 						Bundle bundle = new Bundle();  
-						bundle.putSerializable("dpBusiness", (Serializable)list.get(position));
+						bundle.putSerializable("dpBusiness", list.get(position));
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}
@@ -454,16 +453,16 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 							// The focused view's id is used as an index into markers, which
 							// addMarkersToMap fills in the same order as list, so both must keep
 							// one entry per business in that order.
-							Marker k = markers.get(v.getId());
+							Marker marker = markers.get(v.getId());
 							// While a row has focus its marker icon is swapped for a transparent
 							// one so only the info window with the title is seen; losing focus
 							// restores the normal icon.
-							k.setIcon(BitmapDescriptorFactory
+							marker.setIcon(BitmapDescriptorFactory
 									.fromResource(R.drawable.trans));
-								k.showInfoWindow();
+								marker.showInfoWindow();
 						}else{
-							Marker k = markers.get(v.getId());
-							k.setIcon(BitmapDescriptorFactory
+							Marker marker = markers.get(v.getId());
+							marker.setIcon(BitmapDescriptorFactory
 									.fromResource(R.drawable.icon03));
 						}				
 					}
@@ -473,17 +472,17 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 				// which control falls into default and the dialog is dismissed.
 				try {
 				addMarkersToMap(list);// 往地图上添加marker
-				ArrayList<Near> lista = new ArrayList<Near>();
+				ArrayList<Near> nears = new ArrayList<Near>();
 				for (DpBusiness dpbusiness : list) {
-					lista.add(new Near(dpbusiness.getName(),Double.parseDouble(dpbusiness.getLatitude()),	Double.parseDouble(dpbusiness.getLongitude())));
+					nears.add(new Near(dpbusiness.getName(),Double.parseDouble(dpbusiness.getLatitude()),	Double.parseDouble(dpbusiness.getLongitude())));
 				}
 				if(list!=null){
-				LatLngBounds.Builder b = new LatLngBounds.Builder();
+				LatLngBounds.Builder builder = new LatLngBounds.Builder();
 				for (DpBusiness dpbusiness : list) {
-					b.include(new LatLng(Double.parseDouble(dpbusiness.getLatitude()),Double.parseDouble(dpbusiness.getLongitude())));
+					builder.include(new LatLng(Double.parseDouble(dpbusiness.getLatitude()),Double.parseDouble(dpbusiness.getLongitude())));
 				}
 
-				LatLngBounds bounds = b.build();
+				LatLngBounds bounds = builder.build();
 				aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,
 						20));
 				// This break leaves the switch, so the dialog is dismissed below.
@@ -514,7 +513,7 @@ public class DpNearMapActivity extends Activity implements AMap.OnMapLoadedListe
 
 	class NearDpTask extends AsyncTask<String, Void, Boolean>{
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... params) {
 			try {
 				Map<String, String> map = new HashMap<String, String>();
 				// String.valueOf turns a null coordinate into the text "null" rather than
