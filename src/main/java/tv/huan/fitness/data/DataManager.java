@@ -29,9 +29,9 @@ public interface DataManager {
     DataBean getSceneList(String curPageIndex, String pageSize) throws SocketTimeoutException;
 
     /**
-     * Takes a user ID, a scene index and a course day number, all as strings.
+     * Takes a user ID, a page index and a page size, all as strings.
      */
-    DataBean getTodayViedo(String uId, String mScenseIndex, String mCourseDaySn) throws SocketTimeoutException;
+    DataBean getTodayViedo(String huanId, String curPageIndex, String pageSize) throws SocketTimeoutException;
 
     DataBean getViedoList(String type, String curPageIndex, String pageSize) throws SocketTimeoutException;
 
@@ -49,23 +49,23 @@ public interface DataManager {
 
     DataBean getUserDeal() throws SocketTimeoutException;
 
-    DataBean getAppVersion(String updateNum, String cid) throws SocketTimeoutException;
+    DataBean getAppVersion(String packageName, String type) throws SocketTimeoutException;
 
-    DataBean userLogin(String huanId, String phone, String name) throws SocketTimeoutException;
+    DataBean userLogin(String huanId, String phone, String loginType) throws SocketTimeoutException;
 
     /**
-     * The time and level go up as strings; any validation happens on the receiving side.
+     * The score and heat go up as strings; any validation happens on the receiving side.
      */
-    DataBean updateUserScore(String uId, String videoId, String time, String videoLevel) throws SocketTimeoutException;
+    DataBean updateUserScore(String huanId, String score, String courseId, String heat) throws SocketTimeoutException;
 
     /**
      * Every profile field is a string, including age, height and weight; an empty value is passed
      * through as it is.
      */
-    DataBean saveUser(String huanId, String trueName, String sex, String age, String height, String weight,
-            String level, String paln, String phone, String email, String address) throws SocketTimeoutException;
+    DataBean saveUser(String huanId, String age, String gender, String name, String roleId, String weight,
+            String height, String goalWeight, String longitude, String latitude, String userType) throws SocketTimeoutException;
 
-    DataBean getUserRank(String type) throws SocketTimeoutException;
+    DataBean getUserRank(String huanId) throws SocketTimeoutException;
 
     /**
      * Looks up a Huan ID from a device MAC address.
@@ -74,19 +74,19 @@ public interface DataManager {
 
     /**
      * 通过Huanid创建锻炼计划
-     * @param huadId
-     * @param planJson
+     * @param huanId
+     * @param schemeId
      * @return
      * @throws SocketTimeoutException
      */
-    DataBean createPlan(String huadId, String planJson) throws SocketTimeoutException;
+    DataBean createPlan(String huanId, String schemeId) throws SocketTimeoutException;
 
     /**
      * The user-centre calls return CenterUserDataBean, not DataBean.
      */
-    CenterUserDataBean getPhoneVerifyCode(String code) throws SocketTimeoutException;
+    CenterUserDataBean getPhoneVerifyCode(String mobile) throws SocketTimeoutException;
 
-    CenterUserDataBean getEmailVerifyCode(String code) throws SocketTimeoutException;
+    CenterUserDataBean getEmailVerifyCode(String email) throws SocketTimeoutException;
 
     CenterUserDataBean getForgetPWDByPhone(CenterUserUser user) throws SocketTimeoutException;
 
@@ -106,39 +106,39 @@ public interface DataManager {
     DataBean getCameraVisiableType() throws SocketTimeoutException;
     /**
     * 获取锻炼计划对应的视频列表
-    * @param huadId
-    * @param plan
-    * @param day
+    * @param schemeId
+    * @param page
+    * @param pageSize
     * @return
     * @throws SocketTimeoutException
     */
-    DataBean PlanFitnessVideos(String huadId, String plan, String day) throws SocketTimeoutException;
+    DataBean PlanFitnessVideos(String schemeId, String page, String pageSize) throws SocketTimeoutException;
     /**
      * 根据huanid查询锻炼计划
-     * @param huadId
+     * @param huanId
      * @return
      * @throws SocketTimeoutException
      */
-    DataBean getFitnessPlan(String huadId) throws SocketTimeoutException;
+    DataBean getFitnessPlan(String huanId) throws SocketTimeoutException;
     /**
      * 显示具体锻炼计划
-     * @param huadId
-     * @param planId
+     * @param huanId
+     * @param gender
      * @param page
-     * @param planDay
+     * @param pageSize
      * @return
      * @throws SocketTimeoutException
      */
-    DataBean showPlanForUser(String huadId, String planId, String page, String planDay) throws SocketTimeoutException;
+    DataBean showPlanForUser(String huanId, String gender, String page, String pageSize) throws SocketTimeoutException;
     /**
      * 更新用户的场景数据
      * @param huanId
-     * @param sceneId
-     * @param sceneType
+     * @param backgroundId
+     * @param musicId
      * @return
      * @throws SocketTimeoutException
      */
-    DataBean setUserScene(String huanId, String sceneId, String sceneType) throws SocketTimeoutException;
+    DataBean setUserScene(String huanId, String backgroundId, String musicId) throws SocketTimeoutException;
     /**
      * 获取制定计划的问题列表
      * @param huanId
