@@ -46,6 +46,7 @@ import tv.huan.fitness.update.bean.ParameterBean;
 import tv.huan.fitness.update.bean.UpdateWrapReq;
 import tv.huan.fitness.update.bean.UpdateWrapRes;
 import tv.huan.fitness.update.bean.UserBean;
+import tv.huan.fitness.utils.AppMessage;
 import tv.huan.fitness.utils.AppUtil;
 import tv.huan.fitness.utils.ChannelUtil;
 import tv.huan.fitness.utils.Logger;
@@ -338,10 +339,10 @@ public class UpdateManager {
 			case DOWN_OVER:
 				installUpgradeApp(mContext);
 				break;
-			case 16:
+			case AppMessage.APP_MSG_UPDATEDE_CHECK:
 				checkVersion();
 				break;
-			case 20:
+			case AppMessage.APP_MSG_UPDATEDE_APPSTORE_CHECK:
 				checkVersionByAppStoreWithoutTips();
 				break;
 			default:
@@ -484,7 +485,7 @@ public class UpdateManager {
 			super.onPostExecute(result);
 			if (result) {
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(20);
+					mHandler.sendEmptyMessage(AppMessage.APP_MSG_UPDATEDE_APPSTORE_CHECK);
 				}
 
 			}
@@ -529,7 +530,7 @@ public class UpdateManager {
 			// 检查版本
 			if (result)
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(16);
+					mHandler.sendEmptyMessage(AppMessage.APP_MSG_UPDATEDE_CHECK);
 				}
 		}
 
