@@ -116,8 +116,7 @@ public class UpdateManager {
 		if (AppUtil.isNetworkAvailable(mContext)) {
 			if (updateWrapRes != null && updateWrapRes.getApp() != null
 					&& updateWrapRes.getApp().size() > 0) {
-				String downurl = updateWrapRes.getApp().get(0).getFileurl();
-				apkUrl = downurl;
+				apkUrl = updateWrapRes.getApp().get(0).getFileurl();
 				showNoticeDialog();
 			}
 		}
@@ -128,8 +127,7 @@ public class UpdateManager {
 		if (AppUtil.isNetworkAvailable(mContext)) {
 			if (updateWrapRes != null && updateWrapRes.getApp() != null
 					&& updateWrapRes.getApp().size() > 0) {
-				String downurl = updateWrapRes.getApp().get(0).getFileurl();
-				apkUrl = downurl;
+				apkUrl = updateWrapRes.getApp().get(0).getFileurl();
 				downloadApkWithoutTips();
 			}
 			Log.d(TAG, "checkVersionByAppStoreWithoutTips() level...");
@@ -211,9 +209,8 @@ public class UpdateManager {
 				// InputStream
 				is = conn.getInputStream();
 
-				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
-				fos = new FileOutputStream(ApkFile);
+				File apkFile = new File(saveFileName);
+				fos = new FileOutputStream(apkFile);
 
 				int count = 0;
 				byte buf[] = new byte[1024];
@@ -279,9 +276,8 @@ public class UpdateManager {
 				// InputStream
 				is = conn.getInputStream();
 
-				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
-				fos = new FileOutputStream(ApkFile);
+				File apkFile = new File(saveFileName);
+				fos = new FileOutputStream(apkFile);
 
 				int count = 0;
 				byte buf[] = new byte[1024];
