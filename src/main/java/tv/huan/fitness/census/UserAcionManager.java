@@ -318,11 +318,10 @@ public class UserAcionManager {
 	/**
 	 * 判断当来网络是不是Wifi
 	 * 
-	 * @param icontext
+	 * @param context
 	 * @return 是Wifi 返回true,否则 返回false
 	 */
-    public boolean isWifiActive(final Context icontext) {
-        Context context = icontext;
+    public boolean isWifiActive(final Context context) {
 		ConnectivityManager cm;
         cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm != null) {
@@ -359,9 +358,7 @@ public class UserAcionManager {
 	 */
     public String getchangshang() {
 
-        String manufactory;
-        manufactory = android.os.Build.MANUFACTURER;
-        return manufactory;
+        return android.os.Build.MANUFACTURER;
     }
 
 	/**
@@ -395,9 +392,7 @@ public class UserAcionManager {
         DisplayMetrics metric = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay()
         .getMetrics(metric);
-        float scaledDensity = metric.widthPixels;
-
-        return scaledDensity;
+        return metric.widthPixels;
     }
 
     // 根据上下文得到 屏幕的高度
@@ -405,7 +400,6 @@ public class UserAcionManager {
         DisplayMetrics metric = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay()
         .getMetrics(metric);
-        float scaledDensity = metric.heightPixels;
-        return scaledDensity;
+        return metric.heightPixels;
     }
 }
