@@ -30,11 +30,9 @@ public class DataBaseHelper extends SQLiteOpenHelper
     @Override
     public void onCreate(SQLiteDatabase db) {
         
-        String userCreate_Table = getCreateUserTableString();
-        db.execSQL(userCreate_Table);
+        db.execSQL(getCreateUserTableString());
         
-        String timeCreate_Table = getCreateTimeTableString();
-        db.execSQL(timeCreate_Table);
+        db.execSQL(getCreateTimeTableString());
     }
 
     @Override

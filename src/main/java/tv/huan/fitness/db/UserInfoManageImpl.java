@@ -79,8 +79,7 @@ public class UserInfoManageImpl implements UserInfoManage {
             if (c != null) {
                 try {
                     if (c.moveToFirst()) {
-                        User user = getUser(c);
-                        return user;
+                        return getUser(c);
                     }
                 } catch (Exception e) {
                 } finally {
@@ -290,11 +289,9 @@ public class UserInfoManageImpl implements UserInfoManage {
         return values;
     }
     private String getScoreTime(Cursor cursor) {
-        String time = cursor.getString(cursor.getColumnIndex(TimeBase.TIME_SCORE));
-        return time;
+        return cursor.getString(cursor.getColumnIndex(TimeBase.TIME_SCORE));
     }
     private String getLoginTime(Cursor cursor) {
-        String time = cursor.getString(cursor.getColumnIndex(TimeBase.TIME_LOGIN));
-        return time;
+        return cursor.getString(cursor.getColumnIndex(TimeBase.TIME_LOGIN));
     }
 }
