@@ -46,7 +46,7 @@ public class BaseImpl {
 	protected String sendCenterUserRequest(CenterUserActionType user)
 			throws SocketTimeoutException {
 		String res = null;
-		long a = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		this.UserAction = user;
 		Type type = new TypeToken<CenterUserActionType>() {
 		}.getType();
@@ -58,7 +58,7 @@ public class BaseImpl {
 					json);
 
 			Log.e(tag, "%%%%%%%%%%%%%%%%%%% in load net time = "
-					+ (System.currentTimeMillis()-a));
+					+ (System.currentTimeMillis()-startTime));
 		} catch (SocketTimeoutException e) {
 			throw e;
 		} catch (Exception e) {

@@ -42,7 +42,7 @@ public class HttpConn extends HttpConnBase {
 
 	public synchronized Reader httppostBackReader(String url,
 			String requeststr) throws SocketTimeoutException {
-		long a = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		Logger.e(TAG, "httppostBackReader requestsrt=\n" + requeststr);
 
 		HttpPost request = new HttpPost(url);
@@ -79,7 +79,7 @@ public class HttpConn extends HttpConnBase {
 					Logger.e(TAG, "httppostBackReader HttpConn respone xml responseReader is null ");
 				}else{
 					Logger.e(TAG, "%%%%%%%%%%%%%%%%%%% in load net time = "
-							+ (System.currentTimeMillis()-a));
+							+ (System.currentTimeMillis()-startTime));
 				}
 			}
 		} catch (SocketTimeoutException e) {
@@ -93,7 +93,7 @@ public class HttpConn extends HttpConnBase {
 
 	public synchronized StringBuffer httppost(String url,
 			HashMap<String, String> params) throws SocketTimeoutException {
-		long a = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		HttpPost request = new HttpPost(url);
 
 		List<NameValuePair> postdata = new ArrayList<NameValuePair>();
@@ -137,7 +137,7 @@ public class HttpConn extends HttpConnBase {
 				}
 
 				Log.d(TAG, "%%%%%%%%%%%%%%%%%%% in load net time = "
-						+ (System.currentTimeMillis() - a));
+						+ (System.currentTimeMillis() - startTime));
 			}
 		} catch (SocketTimeoutException e) {
 			throw e;
