@@ -43,11 +43,11 @@ public class BaseImpl {
 		return res;
 	}
 
-	protected String sendCenterUserRequest(CenterUserActionType user)
+	protected String sendCenterUserRequest(CenterUserActionType request)
 			throws SocketTimeoutException {
 		String res = null;
 		long startTime = System.currentTimeMillis();
-		this.UserAction = user;
+		this.UserAction = request;
 		Type type = new TypeToken<CenterUserActionType>() {
 		}.getType();
 		String json = gson.toJson(this.UserAction, type);
