@@ -43,11 +43,11 @@ public class BaseImpl {
 		return res;
 	}
 
-	protected String sendCenterUserRequest(CenterUserActionType user)
+	protected String sendCenterUserRequest(CenterUserActionType request)
 			throws SocketTimeoutException {
 		String res = null;
-		long a = System.currentTimeMillis();
-		this.UserAction = user;
+		long startTime = System.currentTimeMillis();
+		this.UserAction = request;
 		Type type = new TypeToken<CenterUserActionType>() {
 		}.getType();
 		String json = gson.toJson(this.UserAction, type);
@@ -58,7 +58,7 @@ public class BaseImpl {
 					json);
 
 			Log.e(tag, "%%%%%%%%%%%%%%%%%%% in load net time = "
-					+ (System.currentTimeMillis()-a));
+					+ (System.currentTimeMillis()-startTime));
 		} catch (SocketTimeoutException e) {
 			throw e;
 		} catch (Exception e) {

@@ -46,6 +46,7 @@ import tv.huan.fitness.update.bean.ParameterBean;
 import tv.huan.fitness.update.bean.UpdateWrapReq;
 import tv.huan.fitness.update.bean.UpdateWrapRes;
 import tv.huan.fitness.update.bean.UserBean;
+import tv.huan.fitness.utils.AppMessage;
 import tv.huan.fitness.utils.AppUtil;
 import tv.huan.fitness.utils.ChannelUtil;
 import tv.huan.fitness.utils.Logger;
@@ -115,8 +116,7 @@ public class UpdateManager {
 		if (AppUtil.isNetworkAvailable(mContext)) {
 			if (updateWrapRes != null && updateWrapRes.getApp() != null
 					&& updateWrapRes.getApp().size() > 0) {
-				String downurl = updateWrapRes.getApp().get(0).getFileurl();
-				apkUrl = downurl;
+				apkUrl = updateWrapRes.getApp().get(0).getFileurl();
 				showNoticeDialog();
 			}
 		}
@@ -127,8 +127,7 @@ public class UpdateManager {
 		if (AppUtil.isNetworkAvailable(mContext)) {
 			if (updateWrapRes != null && updateWrapRes.getApp() != null
 					&& updateWrapRes.getApp().size() > 0) {
-				String downurl = updateWrapRes.getApp().get(0).getFileurl();
-				apkUrl = downurl;
+				apkUrl = updateWrapRes.getApp().get(0).getFileurl();
 				downloadApkWithoutTips();
 			}
 			Log.d(TAG, "checkVersionByAppStoreWithoutTips() level...");
@@ -210,9 +209,8 @@ public class UpdateManager {
 				// InputStream
 				is = conn.getInputStream();
 
-				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
-				fos = new FileOutputStream(ApkFile);
+				File apkFile = new File(saveFileName);
+				fos = new FileOutputStream(apkFile);
 
 				int count = 0;
 				byte buf[] = new byte[1024];
@@ -278,9 +276,8 @@ public class UpdateManager {
 				// InputStream
 				is = conn.getInputStream();
 
-				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
-				fos = new FileOutputStream(ApkFile);
+				File apkFile = new File(saveFileName);
+				fos = new FileOutputStream(apkFile);
 
 				int count = 0;
 				byte buf[] = new byte[1024];
@@ -338,10 +335,10 @@ public class UpdateManager {
 			case DOWN_OVER:
 				installUpgradeApp(mContext);
 				break;
-			case 16:
+			case AppMessage.APP_MSG_UPDATEDE_CHECK:
 				checkVersion();
 				break;
-			case 20:
+			case AppMessage.APP_MSG_UPDATEDE_APPSTORE_CHECK:
 				checkVersionByAppStoreWithoutTips();
 				break;
 			default:
@@ -484,7 +481,7 @@ public class UpdateManager {
 			super.onPostExecute(result);
 			if (result) {
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(20);
+					mHandler.sendEmptyMessage(AppMessage.APP_MSG_UPDATEDE_APPSTORE_CHECK);
 				}
 
 			}
@@ -529,7 +526,7 @@ public class UpdateManager {
 			// 检查版本
 			if (result)
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(16);
+					mHandler.sendEmptyMessage(AppMessage.APP_MSG_UPDATEDE_CHECK);
 				}
 		}
 
