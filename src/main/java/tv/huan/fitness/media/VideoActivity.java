@@ -410,7 +410,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         else if(viewId == btn_play.getId()){
             showPause();
         }else if(viewId == btn_rewind.getId()){
-            plusSeek();
+            minusSeek();
         }else if(viewId == btn_ffaword.getId()){
             addSeek();
         }
@@ -586,7 +586,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 if(screenState){
-                    plusSeek();
+                    minusSeek();
                     layout_videoMenu.setVisibility(View.VISIBLE);
                     UIHandler.removeMessages(MediaMessage.MSG_TO_DISAPPEAR_MENU);
                     UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_DISAPPEAR_MENU, 5000);
@@ -726,8 +726,8 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         }
     }
 
-    private void plusSeek(){
-        Logger.e(tag, "plusSeek() enter...");
+    private void minusSeek(){
+        Logger.e(tag, "minusSeek() enter...");
         int progress = seekbar_process.getProgress();
         // A rewind that would go below zero goes to the start. For example, 20000 - 30000 goes to
         // 0.

@@ -293,7 +293,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
             // Rewind and fast-forward act only while playing; both start from the seek bar's
             // progress, not from the service.
             if (musicService.isPlaying()) {
-                plusSeek();
+                minusSeek();
             }
         } else if (id == btn_musicForward.getId()) {
 
@@ -474,8 +474,8 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener,
     }
 
     // 快退
-    private void plusSeek() {
-        Log.e(tag, "plusSeek() enter...");
+    private void minusSeek() {
+        Log.e(tag, "minusSeek() enter...");
         int currIdex = seekbar_process.getProgress();
         // Clamped at the start: 10000 - 15000 = -5000 becomes seekTo(0, 2).
         int seekIndex = currIdex - SEEK_INDEX;
