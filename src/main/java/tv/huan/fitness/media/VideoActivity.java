@@ -37,6 +37,7 @@ import tv.huan.fitness.data.DataManager;
 import tv.huan.fitness.ui.BaseActivity;
 import tv.huan.fitness.ui.CreditApplesActivity;
 import tv.huan.fitness.utils.AppUtil;
+import tv.huan.fitness.utils.Constants;
 import tv.huan.fitness.utils.Logger;
 import tv.huan.fitness.view.CameraView;
 import tv.huan.fitness.view.DialogReminder;
@@ -528,7 +529,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         }
         else
         {
-        dialogReminderexit =new DialogReminder(this, 0,
+        dialogReminderexit =new DialogReminder(this, Constants.DIALOGREMINDER.CONTAINBUTTON,
         getString(R.string.user_kindly_reminder).toString(), msgstr,
         null, getString(R.string.user_video_goon).toString(),
         getString(R.string.user_video_exit).toString());

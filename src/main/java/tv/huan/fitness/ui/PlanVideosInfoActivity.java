@@ -346,7 +346,7 @@ public class PlanVideosInfoActivity extends BaseActivity{
 	 */
 	private void FinisherCoursePrompt(String msg, String positiveText,
 			String negativeText) {
-		DialogReminder dialogReminder = new DialogReminder(this, 0,
+		DialogReminder dialogReminder = new DialogReminder(this, Constants.DIALOGREMINDER.CONTAINBUTTON,
 				getString(R.string.user_kindly_reminder).toString(),
 				msg, null, positiveText, negativeText);
 		dialogReminder.setOnPositiveClickListener(new DialogReminder.OnDClickListener() {

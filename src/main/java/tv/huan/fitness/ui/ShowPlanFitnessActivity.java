@@ -292,7 +292,7 @@ public class ShowPlanFitnessActivity extends BaseActivity {
 	 * 课程为完成的结束时，再次访问，重置课程
 	 */
 	private void FinisherCoursePrompt(String message,String message1,String message2) {
-		DialogReminder dialogRemind = new DialogReminder(this, 0, getString(R.string.user_kindly_reminder).toString(), message, null, message1, message2);
+		DialogReminder dialogRemind = new DialogReminder(this, Constants.DIALOGREMINDER.CONTAINBUTTON, getString(R.string.user_kindly_reminder).toString(), message, null, message1, message2);
 		dialogRemind.setOnPositiveClickListener(new DialogReminder.OnDClickListener() {
 			
 			@Override

@@ -277,7 +277,7 @@ public class TodayFitnessActivity extends BaseActivity {
 	 * has a non-empty huanId and planAnswer. The negative button only closes the dialog.
 	 */
 	private void FinisherCoursePrompt(String context, String yes, String no) {
-		DialogReminder dialogReminder = new DialogReminder(this, 0,
+		DialogReminder dialogReminder = new DialogReminder(this, Constants.DIALOGREMINDER.CONTAINBUTTON,
 				getString(R.string.user_kindly_reminder).toString(), context,
 				null, yes, no);
 		dialogReminder.setOnPositiveClickListener(new DialogReminder.OnDClickListener() {
