@@ -54,7 +54,7 @@ public class MusicEngineImpl implements MusicEngine {
                     msg.obj = textMsg;
                     musicHandler.sendMessage(msg);
                 } else {
-                    // With network present the player is always stopped, but the 202 message is
+                    // With network present the player is always stopped, but the MUSIC_ERROR_SHOW message is
                     // sent only when what is non-zero.
                     if (what!=0){
 

@@ -112,7 +112,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         
         // The handler dispatches to handleMessage on the main thread. It must exist before
-        // initData posts 501 and before the video view and dialogs are handed it.
+        // initData posts LOADINGDIALOG_SHOW and before the video view and dialogs are handed it.
         UIHandler = new Handler(this);
         userInfo = App.getUserinfo();
         socreRule = App.getSocreRule();
@@ -246,7 +246,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         Logger.d(tag, "initData(), playList size = " + plist.size());
         Logger.d(tag, "initData(),playIndex = " + playIndex);
         
-        // Shows the loading dialog before playback starts. Message 502 dismisses it.
+        // Shows the loading dialog before playback starts. LOADDINGDIALOG_DISSMIS dismisses it.
         UIHandler.sendEmptyMessage(MediaMessage.LOADINGDIALOG_SHOW);
         
         playerDataList = new PlayerList(plist, playIndex, mVideoView);
@@ -296,7 +296,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             }
 
             // The tick reposts itself only while playing. Pausing or calling dismissMenu ends the
-            // loop until another 103 arrives.
+            // loop until another PLAYER_PROGRESS_UPDATE arrives.
             if(mVideoView.isPlaying()){
                 updateProcessBar();
                 Message progressMsg = UIHandler.obtainMessage(MediaMessage.PLAYER_PROGRESS_UPDATE);
@@ -371,7 +371,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
             menuBottom.dismiss();
             menuTop.dismiss();
         }
-        // Removing 103 stops the progress tick loop.
+        // Removing PLAYER_PROGRESS_UPDATE stops the progress tick loop.
         if(UIHandler.hasMessages(MediaMessage.PLAYER_PROGRESS_UPDATE)){
             UIHandler.removeMessages(MediaMessage.PLAYER_PROGRESS_UPDATE);
         }
@@ -384,7 +384,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         if(viewId == btn_zoom.getId()){
             if(screenState){
                 splitScreen();
-                // 302 acts only while screenState is false, which splitScreen has just set.
+                // MSG_TO_ADD_CMAERA acts only while screenState is false, which splitScreen has just set.
                 UIHandler.sendEmptyMessageDelayed(MediaMessage.MSG_TO_ADD_CMAERA, 1000);
             }
             else{
@@ -953,7 +953,7 @@ public class VideoActivity extends BaseActivity implements Handler.Callback, Vie
         public void onReceive(Context context, Intent intent){
 
             Logger.d(tag, intent.getAction());
-            // Both attach and detach rebuild the camera view after 1 s. Removing the pending 302
+            // Both attach and detach rebuild the camera view after 1 s. Removing the pending MSG_TO_ADD_CMAERA
             // first makes a burst of USB events end in a single rebuild.
             if(intent.getAction().equals("android.hardware.usb.action.USB_DEVICE_DETACHED")){
                 Logger.d(tag, "拔出USB");

@@ -18,7 +18,7 @@ import tv.huan.fitness.R;
 import tv.huan.fitness.media.MediaMessage;
 
 /**
- * Full-screen loading animation. After two minutes it closes itself and sends 503 to the handler
+ * Full-screen loading animation. After two minutes it closes itself and sends LOADINGDIALOG_TIMEOUT to the handler
  * given through setUIHander, if one was set.
  */
 public class FitnessLoadDialog extends Dialog

@@ -167,7 +167,7 @@ public class HuanLoadDialog extends Dialog {
 			if (msg.what == 1) {
 				if (mHandler != null) {
 					Log.e("MusicLoadDialog", "*********************123***********");
-					// Code 503 tells the handler given to setUIHander that the 120-second limit
+					// LOADINGDIALOG_TIMEOUT tells the handler given to setUIHander that the 120-second limit
 					// ran out before the dialog closes.
 					mHandler.sendEmptyMessage(MediaMessage.LOADINGDIALOG_TIMEOUT);
 				}
